@@ -1,0 +1,138 @@
+package bowling;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Transformable;
+
+import privetia.animation.AnimationManager;
+import privetia.stringtable.StringTable;
+
+public final class MainMenuScreen extends AnimatedScreen {
+
+    public MainMenuScreen(int delay) {
+        super(delay);
+        animator = new AnimationManager(this);
+
+        loadScene();
+
+        // A delay of 2 builds and starts the background bowler model; any other value shows the
+        // splash instead.
+        if (delay == 2) {
+
+            AnimatedScreen.music = new BowlerModel();
+            AnimatedScreen.music.setModel(1);
+            AnimatedScreen.music.attach(scene);
+            ((Transformable) (AnimatedScreen.music.rootNode)).setTranslation(0, -0.2f, 0);
+            AnimatedScreen.music.startAnim(0, null);
+        } else {
+
+            this.showingSplash = true;
+        }
+
+        try {
+            // Initialize the images
+            tBowlingMidlet.loadResources();
+        } catch (Exception e) {
+            System.out.println("Error loading graphical menu, switching to text menu");
+        }
+
+        menuItems = new String[6];
+
+        int i = 0;
+        menuItems[i++] = StringTable.getMessage(4);
+        menuItems[i++] = StringTable.getMessage(5);
+        menuItems[i++] = StringTable.getMessage(10);
+        menuItems[i++] = StringTable.getMessage(6);
+        menuItems[i++] = StringTable.getMessage(164);
+        // The last item is always the credits entry; handleKey relies on this.
+        menuItems[menuItems.length - 1] = StringTable.getMessage(138);
+
+        menu = new MenuList(menuItems, 2, UiConstants.menuFont, true);
+    }
+
+    public final boolean handleKey(int keypress) {
+        boolean retClear = false;
+
+        // In state 0 with the splash gone, any key skips the intro animation.
+        if (getState() == 0 && !showingSplash && keypress != 0) {
+
+            onStep(0);
+            animator.stop(0);
+
+
+        } else if (getState() < 2) {
+
+            if ((keypress & 2) != 0) {
+                menu.selectPrevious();
+            } else if ((keypress & 0x40) != 0) {
+                menu.selectNext();
+            } else if ((keypress & 0x4100) != 0) {
+
+                this.inputLocked = true;
+
+                // Release resources
+                GameScene.release();
+                GameScene.world = null;
+                GameScene.sceneData = null;
+
+                System.gc();
+                final int choice = menu.selectedIndex;
+
+                if (choice == menu.getItemCount() - 1) {
+                    tBowlingMidlet.navigator.go(10, new CreditsScreen(this));
+                    return true;
+                } else if (choice == 0) {
+
+                    tBowlingMidlet.navigator.go(12, new MainMenuScreen2());
+                } else if (choice == 1) {
+                    tBowlingMidlet.navigator.go(5, new OptionsScreen(this, this.scene, animator));
+
+                } else if (choice == 2) {
+                    tBowlingMidlet.navigator.go(5, new MenuScreen(this));
+
+                } else if (choice == 3) {
+                    tBowlingMidlet.navigator.go(5, new DifficultyMenu(this, scene, animator));
+
+                } else if (choice == 4) {
+
+                    tBowlingMidlet.navigator.go(7, new TextPanel(this, 7, 158, 158, true));
+                }
+
+                // The navigation code above leaves the menu in state 2.
+                startTime = System.currentTimeMillis();
+                setState(2);
+
+            }
+        }
+
+        return retClear;
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+     
+        if (showingSplash) {
+            tBowlingMidlet.drawHint(g, 0, 136);
+        }
+    }
+
+    public final boolean onSelect(int selection) {    
+     
+        // Release resources
+        GameScene.release();
+        GameScene.world = null;
+        GameScene.sceneData = null;
+
+        // Only selection 2 keeps the background bowler model; other selections drop it.
+        if (selection != 2) {
+
+            AnimatedScreen.music = null;
+
+            dispatchKey(1);
+
+            
+        } else {
+            dispatchKey(0);      
+        }
+        return true;
+    }
+}
