@@ -39,7 +39,7 @@ public final class AnimatedNode implements AnimationListener {
     public final void animate(AnimationController c) {
         // Each track is added disabled, and the node is posed at time 0.
         int index = animator.addTrack(c, node);
-        animator.disableTrack(index);
+        animator.stop(index);
         ((Object3D) node).animate(0);
     }
 
@@ -53,8 +53,8 @@ public final class AnimatedNode implements AnimationListener {
 
         // Disables the old track before enabling the new one, so only one track drives the node at
         // a time.
-        animator.disableTrack(trackId);
-        animator.enableTrack(aTrackId);
+        animator.stop(trackId);
+        animator.play(aTrackId);
 
         startTime = aTime;
 
@@ -67,13 +67,13 @@ public final class AnimatedNode implements AnimationListener {
 
         // A time of 0 forces a reset to the first pose, even if the node is not playing.
         if (aTime == 0) {
-            animator.seek(0);
+            animator.updateAll(0);
             ((Object3D) node).animate(0);
             return;
         }
 
         if (playing) {
-            animator.seek((int) (aTime - startTime));
+            animator.updateAll((int) (aTime - startTime));
             ((Object3D) node).animate((int) (aTime - startTime));
         }
     }

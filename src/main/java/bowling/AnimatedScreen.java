@@ -76,12 +76,12 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
 
             AnimationController controller;
             controller = (AnimationController) scene.find(465680040);
-            animator.bindController(controller, center);
+            animator.addTrack(controller, center);
             controller = (AnimationController) scene.find(472246510);
-            animator.bindController(controller, center);
+            animator.addTrack(controller, center);
 
             controller = (AnimationController) scene.find(930121019);
-            animator.bindController(controller, center);
+            animator.addTrack(controller, center);
 
             startTime = System.currentTimeMillis();
 
@@ -98,7 +98,7 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
             // Elapsed time is cast to int, so it overflows after roughly 24 days of one state.
             int animTime = (int) (System.currentTimeMillis() - startTime) ; // in ms
 
-            animator.update(animTime);
+            animator.updateAll(animTime);
             if (music != null)
                 music.seekAnim(animTime);
             ((Object3D) scene).animate(animTime);
@@ -125,7 +125,7 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
 
         if (showingSplash)
         {
-            tBowlingMidlet.drawSoftKey(g, 2);
+            tBowlingMidlet.drawLogo(g, 2);
             if (menu != null)
             {
                 boolean finishedDrawing = menu.paint(g);
@@ -175,16 +175,16 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
         startTime = System.currentTimeMillis();
 
         // Tracks 0..2 are stopped so only the track of the new state can run.
-        animator.stopTrack(0);
-        animator.stopTrack(1);
-        animator.stopTrack(2);
+        animator.stop(0);
+        animator.stop(1);
+        animator.stop(2);
 
         if (this.state == 0)
         {
             // Only state 0 plays an animation at 0.75 speed; every other state completes its step
             // immediately.
             animator.setSpeed(this.state, 0.75f);
-            animator.playTrack(this.state);
+            animator.play(this.state);
         }
         else
             onStep(0);

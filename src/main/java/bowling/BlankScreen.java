@@ -10,6 +10,7 @@ public final class BlankScreen extends GameScreen {
     public static BlankScreen instance = null;
 
     public BlankScreen() {
+        super(0, false);
     }
 
     public final boolean onSelect(int stepId) {

@@ -88,7 +88,7 @@ public final class BowlerModel implements AnimationListener {
 	}
 
 	public final void playAnim(int anim, float speed) {
-		animator.setTrackSpeed(anim, speed);
+		animator.setSpeed(anim, speed);
 	}
 
 	public final void startAnim(int anim, AnimationListener listener) {
@@ -107,7 +107,7 @@ public final class BowlerModel implements AnimationListener {
 		}
 
 		animator.stop(currentAnim);
-		animator.activate(anim);
+		animator.play(anim);
 
 		if (anim <= 1) {
 			int fxTimeLimit = 30;
@@ -125,19 +125,19 @@ public final class BowlerModel implements AnimationListener {
 			
 			// frame counts at 15 frames per second, in milliseconds
 			int actualTimeLimit = fxTimeLimit * 1000 / 15;
-			animator.setTrackDuration(anim, actualTimeLimit);
+			animator.setTrigger(anim, actualTimeLimit);
 		}
 
 		currentAnim = anim;
 		this.listener = listener;
 
-		animator.seek(0);
+		animator.updateAll(0);
 
 		((Object3D) rootNode).animate(0);
 	}
 
 	public final void seekAnim(int time) {
-		animator.seek(time);
+		animator.updateAll(time);
 		((Object3D) rootNode).animate(time);
 	}
 
@@ -202,10 +202,10 @@ public final class BowlerModel implements AnimationListener {
 
 				if (hasSeparateThrow[model])
 					bindControllers(model,
-							UiConstants.lookupTableA);
+							UiConstants.m);
 				else
 					bindControllers(model,
-							UiConstants.lookupTableB);
+							UiConstants.s);
 			}
 		} catch (Exception e) {
 			System.out.println("Throw on m3g load on " + resName);
@@ -271,7 +271,7 @@ public final class BowlerModel implements AnimationListener {
 		
 		for (int i = 0; i < table.length; i++) {
 			AnimationController controller = (AnimationController) ((Object3D) sceneNodes[index]).find(table[i]);
-			animators[index].bind(controller, sceneNodes[index]);
+			animators[index].addTrack(controller, sceneNodes[index]);
 		}
 
 		// All tracks except 0 start stopped.

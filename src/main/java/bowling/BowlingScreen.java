@@ -13,7 +13,7 @@ import privetia.stringtable.StringTable;
  * Scoreboard and shot flow for one or two bowlers. The static current points at the latest
  * instance and is cleared on entry once the game is over (frameIndex reaches 11).
  */
-public final class BowlingScreen extends Screen implements AnimationListener {
+public final class BowlingScreen extends GameScreen implements AnimationListener {
 	public static BowlingScreen current = null;
 
 	public BowlerModel[] bowlers = null;
@@ -55,12 +55,12 @@ public final class BowlingScreen extends Screen implements AnimationListener {
 		int areaHeight = lineCount * lineHeight;
 		int spare = ProjectLimits.height - areaHeight;
 
-		tBowlingMidlet.reset();
+		tBowlingMidlet.loadLogo();
 
 		int labelHeight;
 		// The HUD label is shown only if it fits with a 5-pixel gap; otherwise the whole spare
 		// height goes to centring the board.
-		if ((labelHeight = tBowlingMidlet.labelWidth(0)) + 5 > spare)
+		if ((labelHeight = tBowlingMidlet.offsetBelowLogo(0)) + 5 > spare)
 			singlePlayer = false;
 		else {
 			singlePlayer = true;
@@ -216,24 +216,24 @@ public final class BowlingScreen extends Screen implements AnimationListener {
 			// State 2 bowlers get PlayScreen and everyone else gets the ShotPlanner. The 3D scene
 			// and this screen are then pushed after it.
 			if (bowlers[bowlerIndex].state == 2)
-				tBowlingMidlet.actionHandler.setScreen(24, new PlayScreen(
+				tBowlingMidlet.screens.push(24, new PlayScreen(
 						bowlers[bowlerIndex], anim));
 			else
-				tBowlingMidlet.actionHandler.setScreen(3, new ShotPlanner(
+				tBowlingMidlet.screens.push(3, new ShotPlanner(
 						bowlers[bowlerIndex], rollInFrame == 0, pinDown, anim));
 
-			tBowlingMidlet.actionHandler.setScreen(25, anim);
-			tBowlingMidlet.actionHandler.setScreen(22, this);
+			tBowlingMidlet.screens.push(25, anim);
+			tBowlingMidlet.screens.push(22, this);
 		} else {
 			removeBowlersFromScene();
 
 			// record the first bowler's final score
 			int score = bowlers[0].frames[9].third;
 			if (bowlers[1] == null || bowlers[1].state == 1) {
-				GameData.recordScore(PlayerSetupScreen.levelIndex, score);
+				GameData.raiseScore(PlayerSetupScreen.levelIndex, score);
 			}
 
-			tBowlingMidlet.actionHandler.setScreen(4, new MainMenuScreen(4));
+			tBowlingMidlet.screens.push(4, new MainMenuScreen(4));
 		}
 
 		// start animation
@@ -261,7 +261,7 @@ public final class BowlingScreen extends Screen implements AnimationListener {
 				anim.startAnimation(7);
 			}
 
-			tBowlingMidlet.reset();
+			tBowlingMidlet.loadLogo();
 			// About 60 idle ticks before isFinished has counted down after a shot.
 			idleFrames = 60;
 			return true;
@@ -295,7 +295,7 @@ public final class BowlingScreen extends Screen implements AnimationListener {
 		if (pendingBowler >= 0 && !paused) {
 			// Shifts the animation start by the time spent paused, so elapsed time in paint
 			// resumes where it stopped.
-			animStartTime += now - Screen.lastTime;
+			animStartTime += now - GameScreen.lastTime;
 		}
 	}
 
@@ -422,7 +422,7 @@ public final class BowlingScreen extends Screen implements AnimationListener {
 				bowlers[pendingBowler].seekAnim(elapsedTime);
 			}
 
-			tBowlingMidlet.drawHud(g);
+			tBowlingMidlet.drawBottomBar(g);
 
 			if (bannerImage != null) {
 				if (pt % 1000 < 500) {
@@ -445,7 +445,7 @@ public final class BowlingScreen extends Screen implements AnimationListener {
 
 		// HUD only when there is room left for it
 		if (singlePlayer) {
-			tBowlingMidlet.drawHud(g, 2);
+			tBowlingMidlet.drawLogo(g, 2);
 		}
 
 		int i, j;
@@ -663,7 +663,7 @@ public final class BowlingScreen extends Screen implements AnimationListener {
 			}
 		}
 
-		tBowlingMidlet.drawHud(g, 0, 7);
+		tBowlingMidlet.drawStrings(g, 0, 7);
 	}
 
 	public final void onStep(int step) {

@@ -35,10 +35,10 @@ public final class DifficultyMenu extends AnimatedScreen
         finished = false;
         this.scene = world;
         this.animator = anim;
-        tBowlingMidlet.prepare();
+        tBowlingMidlet.loadLogo();
 
         // Must be set before the first updateText paint, since the labels are drawn from this y.
-        menuY = tBowlingMidlet.layoutY(2);
+        menuY = tBowlingMidlet.offsetBelowLogo(2);
 
         // Single-element arrays: only the currently selected entry's label and value are ever
         // shown, and updateText overwrites index 0.
@@ -99,7 +99,7 @@ public final class DifficultyMenu extends AnimatedScreen
         else if ((key & 0xa000) != 0)
         {
             // back to the menu screen
-            tBowlingMidlet.screenManager.setScreen(4, returnScreen);
+            tBowlingMidlet.screens.push(4, returnScreen);
             return true;
         }
 
@@ -121,10 +121,10 @@ public final class DifficultyMenu extends AnimatedScreen
             g.setColor(0xFFCC00);
             // Labels are drawn right of the left cursor half; the returned y places the value line
             // directly below them.
-            int finalY = TextPanel.drawStrings(g, labelText, font, 5 + cursorWidth, menuY, Graphics.LEFT,
+            int finalY = TextRenderer.drawStrings(g, labelText, font, 5 + cursorWidth, menuY, Graphics.LEFT,
                     -1, 0);
             g.setColor(0xFFFFFF);
-            TextPanel.drawStrings(g, valueText, font, 5, finalY, Graphics.HCENTER | Graphics.VCENTER, -1, 0);
+            TextRenderer.drawStrings(g, valueText, font, 5, finalY, Graphics.HCENTER | Graphics.VCENTER, -1, 0);
 
             // draw the cursor: left half of the image on the left, right half after the labels
             int cursorY = menuY + (font.getHeight() - cursorImage.getHeight()) / 2;
@@ -139,7 +139,7 @@ public final class DifficultyMenu extends AnimatedScreen
             // Restores the full clip so the soft keys and later paints are not cut off.
             g.setClip(0, 0, ProjectLimits.width, ProjectLimits.height);
 
-            tBowlingMidlet.drawSoftKeys(g, 165, 0);
+            tBowlingMidlet.drawStrings(g, 165, 0);
         }
     }
 
@@ -155,7 +155,7 @@ public final class DifficultyMenu extends AnimatedScreen
             labelText[0] = StringTable.getMessage(20);
             buffer.append(StringTable.getMessage(14));
             buffer.append(": ");
-            buffer.append(GameStorage.instance.scoresA.first);
+            buffer.append(GameData.instance.scoresA.best);
             buffer.append("\n");
             valueText[0] = buffer.toString();
             break;
@@ -163,7 +163,7 @@ public final class DifficultyMenu extends AnimatedScreen
             labelText[0] = StringTable.getMessage(21);
             buffer.append(StringTable.getMessage(14));
             buffer.append(": ");
-            buffer.append(GameStorage.instance.scoresB.first);
+            buffer.append(GameData.instance.scoresB.best);
             buffer.append("\n");
             valueText[0] = buffer.toString();
             break;
@@ -171,7 +171,7 @@ public final class DifficultyMenu extends AnimatedScreen
             labelText[0] = StringTable.getMessage(22);
             buffer.append(StringTable.getMessage(14));
             buffer.append(": ");
-            buffer.append(GameStorage.instance.scoresC.first);
+            buffer.append(GameData.instance.scoresC.best);
             buffer.append("\n");
             valueText[0] = buffer.toString();
             break;

@@ -120,8 +120,8 @@ public final class GameData
 			{
 				out.writeBoolean( this.recordSaved[ i ] );
 			}
-			Player2 bowler1 = null;
-			Player2 bowler2 = null;
+			BowlerModel bowler1 = null;
+			BowlerModel bowler2 = null;
 			if( PlayerSetupScreen.instance != null )
 			{
 				bowler1 = PlayerSetupScreen.instance.players[ 0 ];
@@ -477,7 +477,7 @@ public final class GameData
 	 * slot counts only saved entries from index 1 up. For example, with flags set for types 2 and
 	 * 4, slot 0 loads type 2 and slot 1 loads type 4. A slot past the count returns false.
 	 */
-	public final boolean resumeSlot( int slot, Screen returnScreen )
+	public final boolean resumeSlot( int slot, GameScreen returnScreen )
 	{
 		if( this.recordSaved == null )
 		{
@@ -604,8 +604,8 @@ public final class GameData
 		}
 		try
 		{
-			Player2 bowler1 = BowlingScreen.current.bowlers[ 0 ];
-			Player2 bowler2 = BowlingScreen.current.bowlers[ 1 ];
+			BowlerModel bowler1 = BowlingScreen.current.bowlers[ 0 ];
+			BowlerModel bowler2 = BowlingScreen.current.bowlers[ 1 ];
 			out.writeInt( bowler1.getModel() );
 			out.writeInt( PlayerSetupScreen.styleIndex );
 			if( bowler2 == null )
@@ -689,8 +689,8 @@ public final class GameData
 			BaseGameScreen.instance = null;
 			BowlingScreen.current = null;
 			System.gc();
-			Player2 bowler1 = new Player2();
-			Player2 bowler2 = null;
+			BowlerModel bowler1 = new BowlerModel();
+			BowlerModel bowler2 = null;
 			bowler1.setModel( in.readInt() );
 			PlayerSetupScreen.styleIndex = in.readInt();
 			int data = in.readInt();
@@ -698,7 +698,7 @@ public final class GameData
 			// Opponent kind 0 means no second bowler, and data2 is then ignored.
 			if( data != 0 )
 			{
-				bowler2 = new Player2();
+				bowler2 = new BowlerModel();
 				if( data == 1 )
 				{
 					bowler2.state = 1;
@@ -781,8 +781,8 @@ public final class GameData
 		}
 		try
 		{
-			Player2 player1 = BaseGameScreen.instance.bowlers[ 0 ];
-			Player2 player2 = BaseGameScreen.instance.bowlers[ 1 ];
+			BowlerModel player1 = BaseGameScreen.instance.bowlers[ 0 ];
+			BowlerModel player2 = BaseGameScreen.instance.bowlers[ 1 ];
 			BowlingScreen bowling = BaseGameScreen.instance.scoreboard;
 			out.writeInt( player1.getModel() );
 			out.writeInt( PlayerSetupScreen.styleIndex );
@@ -868,8 +868,8 @@ public final class GameData
 			BowlingScreen.current = null;
 			BaseGameScreen.instance = null;
 			System.gc();
-			Player2 player1 = new Player2();
-			Player2 player2 = new Player2();
+			BowlerModel player1 = new BowlerModel();
+			BowlerModel player2 = new BowlerModel();
 			player1.setModel( in.readInt() );
 			PlayerSetupScreen.styleIndex = in.readInt();
 			int data = in.readInt();

@@ -12,9 +12,11 @@ public abstract class GameScreen
 	/** blocks key input while set */
 	protected boolean inputLocked = false;
 	protected static long lastTime;
+	/** While set, the screen loop takes input but draws nothing. */
+	public static boolean renderSuspended = false;
 	protected MenuScreen2 overlay = null;
 	/** text panel shown while in a transition */
-	private TextPanel transition = null;
+	private TextRenderer transition = null;
 
 	/**
 	 * Every screen owns an overlay menu; fullScreenOverlay is not used here.
@@ -107,8 +109,8 @@ public abstract class GameScreen
 		boolean returnValue = false;
 		if (!inputLocked)
 		{
-			ScreenManager screenManager = tBowlingMidlet.screenManager;
-			int key = screenManager.pollKey();
+			GameScreen2 screenManager = tBowlingMidlet.screens;
+			int key = screenManager.takeKeyState();
 			if (key != 0)
 				returnValue = dispatchKey(key);
 		}
@@ -150,6 +152,6 @@ public abstract class GameScreen
 	public final void startTransition(int textResourceID, int textSource)
 	{
 		inTransition = true;
-		transition = new TextPanel(this, 7, textResourceID, textSource, false);
+		transition = new TextRenderer(this, 7, textResourceID, textSource, false);
 	}
 }

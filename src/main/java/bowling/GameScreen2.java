@@ -90,7 +90,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         return true;
     }
 
-    public final void push(int select, Screen s) {
+    public final void push(int select, GameScreen s) {
         enqueue(new ScreenNode(select, s, null));
     }
 
@@ -224,12 +224,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 }
 
                 if (current != null && current.screen != null) {
-                    Screen screen2renderrari = current.screen;
+                    GameScreen screen2renderrari = current.screen;
                     // If processInput replaces the current screen, the result is ignored and
                     // nothing is drawn for that frame.
                     if (current.screen.processInput() && screen2renderrari == current.screen) {
                         reset();
-                    } else if (screen2renderrari == current.screen && !Screen.renderSuspended) {
+                    } else if (screen2renderrari == current.screen && !GameScreen.renderSuspended) {
                         Graphics qs = getGraphics();
                         // The shared width and height are refreshed from the clip on every frame
                         // before rendering.

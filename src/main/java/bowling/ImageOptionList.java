@@ -60,7 +60,7 @@ public final class ImageOptionList extends MenuList {
             ret = super.paint(g);
         }
 
-        tBowlingMidlet.drawHint(g, footerX, footerY);
+        tBowlingMidlet.drawStrings(g, footerX, footerY);
 
         return ret;
     }

@@ -30,7 +30,7 @@ public final class MainMenuScreen extends AnimatedScreen {
 
         try {
             // Initialize the images
-            tBowlingMidlet.loadResources();
+            tBowlingMidlet.loadLogo();
         } catch (Exception e) {
             System.out.println("Error loading graphical menu, switching to text menu");
         }
@@ -78,23 +78,23 @@ public final class MainMenuScreen extends AnimatedScreen {
                 final int choice = menu.selectedIndex;
 
                 if (choice == menu.getItemCount() - 1) {
-                    tBowlingMidlet.navigator.go(10, new CreditsScreen(this));
+                    tBowlingMidlet.screens.push(10, new CreditsScreen(this));
                     return true;
                 } else if (choice == 0) {
 
-                    tBowlingMidlet.navigator.go(12, new MainMenuScreen2());
+                    tBowlingMidlet.screens.push(12, new MainMenuScreen2());
                 } else if (choice == 1) {
-                    tBowlingMidlet.navigator.go(5, new OptionsScreen(this, this.scene, animator));
+                    tBowlingMidlet.screens.push(5, new OptionsScreen(this, this.scene, animator));
 
                 } else if (choice == 2) {
-                    tBowlingMidlet.navigator.go(5, new MenuScreen(this));
+                    tBowlingMidlet.screens.push(5, new MenuScreen(this));
 
                 } else if (choice == 3) {
-                    tBowlingMidlet.navigator.go(5, new DifficultyMenu(this, scene, animator));
+                    tBowlingMidlet.screens.push(5, new DifficultyMenu(this, scene, animator));
 
                 } else if (choice == 4) {
 
-                    tBowlingMidlet.navigator.go(7, new TextPanel(this, 7, 158, 158, true));
+                    tBowlingMidlet.screens.push(7, new TextRenderer(this, 7, 158, 158, true));
                 }
 
                 // The navigation code above leaves the menu in state 2.
@@ -111,12 +111,13 @@ public final class MainMenuScreen extends AnimatedScreen {
         super.paint(g);
      
         if (showingSplash) {
-            tBowlingMidlet.drawHint(g, 0, 136);
+            tBowlingMidlet.drawStrings(g, 0, 136);
         }
     }
 
     public final boolean onSelect(int selection) {    
-     
+        // Every return to the main menu keeps the settings and best scores for the next start.
+        GameData.instance.save();
         // Release resources
         GameScene.release();
         GameScene.world = null;
@@ -127,11 +128,11 @@ public final class MainMenuScreen extends AnimatedScreen {
 
             AnimatedScreen.music = null;
 
-            dispatchKey(1);
+            activate(1);
 
             
         } else {
-            dispatchKey(0);      
+            activate(0);      
         }
         return true;
     }

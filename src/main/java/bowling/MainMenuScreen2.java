@@ -66,13 +66,13 @@ public final class MainMenuScreen2 extends GameScreen
                         new BowlingScreen(humanPlayer, aiPlayer, null));
                 break;
             case 1:
-                tBowlingMidlet.screenManager.setScreen(13, new SaveSlotScreen(this));
+                tBowlingMidlet.screens.push(13, new SaveSlotScreen(this));
                 break;
             }
 
             // Entry 1 already switched screen above; with no other case newState would be null.
             if (selectedMainMenu != 1)
-                tBowlingMidlet.screenManager.setScreen(14, newState);
+                tBowlingMidlet.screens.push(14, newState);
         }
         else if ((key & 0xa000) != 0)
         {

@@ -63,13 +63,13 @@ public class MenuList {
         style = type;
         
         if (style == 2) {
-            topMargin = tBowlingMidlet.getHeaderHeight(2);
+            topMargin = tBowlingMidlet.offsetBelowLogo(2);
         }
         else if (style == 1) {
             // These results are thrown away, so calling them only fails if backgroundImage is
             // null.
-            tBowlingMidlet.backgroundImage.getWidth();
-            tBowlingMidlet.backgroundImage.getHeight();
+            tBowlingMidlet.circleImage.getWidth();
+            tBowlingMidlet.circleImage.getHeight();
         }
 
         // The timed argument is ignored here, and every list is built as timed.

@@ -78,10 +78,10 @@ public final class MenuScreen2 {
         }
         
         g.setColor(0xFF000000);
-        g.fillRect(0, ProjectLimits.height - tBowlingMidlet.softkeyBarHeight,
-            ProjectLimits.width, tBowlingMidlet.softkeyBarHeight);
+        g.fillRect(0, ProjectLimits.height - tBowlingMidlet.bottomBarHeight,
+            ProjectLimits.width, tBowlingMidlet.bottomBarHeight);
         
-        tBowlingMidlet.drawSoftkeys(g, 0, 136);
+        tBowlingMidlet.drawStrings(g, 0, 136);
             
         // The message shows for one paint only, because the flag is cleared right after drawing
         // it.
@@ -104,9 +104,9 @@ public final class MenuScreen2 {
         
        this.messageVisible = true;
         //  Draw the screen once with the message before the resources are released
-        tBowlingMidlet.instance.getScreenManager().currentScreen.render(tBowlingMidlet.instance.
+        tBowlingMidlet.screens.getCurrent().screen.render(tBowlingMidlet.screens.
             graphics);
-        ((GameCanvas)tBowlingMidlet.instance).flushGraphics();
+        tBowlingMidlet.screens.flushGraphics();
         
         if (BlankScreen.instance != null) {
             BlankScreen.instance = null; 
@@ -119,34 +119,34 @@ public final class MenuScreen2 {
         }
         
         tBowlingMidlet.
-            instance.releaseScreen();
-        tBowlingMidlet.instance.
-            releaseResources();
+            screens.clearAll();
+        GameScene.
+            release();
         // Resources are released and collected before the next screen is built, so both are never
         // held in memory together.
         System.gc();
         
         MainMenuScreen mainMenuScreen = new MainMenuScreen(4);
-        tBowlingMidlet.instance.setScreen(
+        tBowlingMidlet.screens.push(
             4, mainMenuScreen);
     }
 
     public final void switchToGameScreen() { 
 
-        tBowlingMidlet.instance.releaseScreen();
-        tBowlingMidlet.instance.releaseResources();
+        tBowlingMidlet.screens.clearAll();
+        GameScene.release();
         System.gc();
 
         // BlankScreen.instance is passed as is; it may be null if switchToScreenFour cleared it
         // before.
-        tBowlingMidlet.instance.setScreen(
+        tBowlingMidlet.screens.push(
             16, BlankScreen.instance);
     } 
 
     public final boolean canContinue() {
 
         // A failed resume makes handleCommand replace the menu with the no-game message.
-        if (!GameStorage.instance.resume(null)) {
+        if (!GameData.instance.resume(null)) {
             return false; 
         } 
         

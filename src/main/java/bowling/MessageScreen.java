@@ -33,7 +33,7 @@ public final class MessageScreen extends GameScreen
 		g.setFont(UiConstants.smallFont);
 		g.drawString(StringTable.getMessage(167),
 			centerX, centerY, Graphics.HCENTER | Graphics.BOTTOM);
-		tBowlingMidlet.drawSoftKeys(g, 169,
+		tBowlingMidlet.drawStrings(g, 169,
 			168);
 	}
 	
@@ -53,13 +53,13 @@ public final class MessageScreen extends GameScreen
 		if ((key & 0x4000) != 0)
 		{
 			// yes: clear the stored scores
-			GameStorage.clearScores();
-			tBowlingMidlet.screenManager.setScreen(5, parent);
+			GameData.clearScores();
+			tBowlingMidlet.screens.push(5, parent);
 			return true;
 		}
 		if ((key & 0x2000) != 0)
 		{
-			tBowlingMidlet.screenManager.setScreen(5, parent);
+			tBowlingMidlet.screens.push(5, parent);
 			return true;
 		}
 

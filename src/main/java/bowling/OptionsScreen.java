@@ -57,7 +57,7 @@ public final class OptionsScreen extends AnimatedScreen
             // Locking input before switching stops further keys reaching this screen during the
             // change.
             inputLocked = true;
-            tBowlingMidlet.screenManager.setScreen(4, parent);
+            tBowlingMidlet.screens.push(4, parent);
         }
         else if ((Key & 0x4100) != 0)
         {
@@ -74,7 +74,7 @@ public final class OptionsScreen extends AnimatedScreen
             }
             else if (menuIndex == helpIndex)
             {
-                tBowlingMidlet.screenManager.setScreen(10, new MessageScreen(this));
+                tBowlingMidlet.screens.push(10, new MessageScreen(this));
                 inputLocked = true;
             }
         }
@@ -89,6 +89,6 @@ public final class OptionsScreen extends AnimatedScreen
 
         // Soft key label depends on whether the help entry is highlighted.
         int softLabelIndex = (menu.selectedIndex == helpIndex) ? 136 : 134;
-        tBowlingMidlet.drawSoftKeys(g, 165, softLabelIndex);
+        tBowlingMidlet.drawStrings(g, 165, softLabelIndex);
     }
 }

@@ -62,7 +62,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                 if (powerUp) {
                     // Integer division truncates, so a very short delta with a small powerSpeed
                     // can add nothing on that frame.
-                    powerValue += (powerSpeed * deltaTime) / tBowlingMidlet.powerTimeScale;
+                    powerValue += (powerSpeed * deltaTime) / tBowlingMidlet.powerBalance;
                     // Reaching the limit clamps the value and reverses direction, so the meter
                     // bounces between powerMin and powerMax.
                     if (powerValue > powerMax) {
@@ -70,7 +70,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                         powerUp = false;
                     }
                 } else {
-                    powerValue -= (powerSpeed * deltaTime) / tBowlingMidlet.powerTimeScale;
+                    powerValue -= (powerSpeed * deltaTime) / tBowlingMidlet.powerBalance;
                     if (powerValue < powerMin) {
                         powerValue = powerMin;
                         powerUp = true;
@@ -81,13 +81,13 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
             if (state == 5) {
                 // update swing meter
                 if (swingUp) {
-                    swingValue += (swingSpeed * deltaTime) / tBowlingMidlet.swingTimeScale;
+                    swingValue += (swingSpeed * deltaTime) / tBowlingMidlet.aimBalance;
                     if (swingValue > swingMax) {
                         swingValue = swingMax;
                         swingUp = false;
                     }
                 } else {
-                    swingValue -= (swingSpeed * deltaTime) / tBowlingMidlet.swingTimeScale;
+                    swingValue -= (swingSpeed * deltaTime) / tBowlingMidlet.aimBalance;
                     // The lower bound is 1, not 0, so the swing meter never sits at zero.
                     if (swingValue < 1) {
                         swingValue = 1;
@@ -199,8 +199,8 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                 }
             }
         }
-        tBowlingMidlet.drawFrame(g);
-        tBowlingMidlet.drawHint(g, 0, 139);
+        tBowlingMidlet.drawBottomBar(g);
+        tBowlingMidlet.drawStrings(g, 0, 139);
         scene.drawOverlay(g);
     }
 
@@ -233,7 +233,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
         setState(2);
 
         // Passes the navigator's pending delay to onEnd, which does nothing here.
-        onEnd(tBowlingMidlet.navigator.pendingDelay);
+        onEnd(tBowlingMidlet.screens.getCurrent().index);
 
         return true;
     }

@@ -13,10 +13,10 @@ public final class SaveSlotScreen extends GameScreen {
         super(13, false);
 
         parent = aParent;
-        GameStorage.instance.load();
+        GameData.instance.load();
 
         String[] options;
-        final int[] slots = GameStorage.instance.getSavedSlotIds();
+        final int[] slots = GameData.instance.getSavedSlotIds();
 
         // With no saved slots the list holds a title and a blank line, with the blank preselected.
         // Otherwise the slots start at index 2.
@@ -74,12 +74,12 @@ public final class SaveSlotScreen extends GameScreen {
 
             // Turns the menu index into a slot index by skipping the two header rows.
             final int index = menu.selectedIndex - 2;
-            boolean result = GameStorage.instance.resumeSlot(index, this);
+            boolean result = GameData.instance.resumeSlot(index, this);
             if (result) {
                 return true;
             }
         } else if ((keys & 0xa000) != 0) {
-            tBowlingMidlet.navigator.go(12, parent);
+            tBowlingMidlet.screens.push(12, parent);
             return true;
         }
 

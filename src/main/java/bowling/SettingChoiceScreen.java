@@ -76,10 +76,10 @@ public final class SettingChoiceScreen extends GameScreen {
                     break;
             }
 
-            tBowlingMidlet.navigator.go(14, parent);
+            tBowlingMidlet.screens.push(14, parent);
             return true;
         } else if ((keys & 0xa000) != 0) {
-            tBowlingMidlet.navigator.go(14, parent);
+            tBowlingMidlet.screens.push(14, parent);
             return true;
         }
         return false;

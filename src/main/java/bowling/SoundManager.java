@@ -102,14 +102,14 @@ public final class SoundManager
                 if (players[index] != null)
                     return true;
 
-                Class c = tBowlingMidlet.midlet.getClass();
+                Class c = tBowlingMidlet.instance.getClass();
                 InputStream soundResource = c.getResourceAsStream("/bowling/content/" + fileNames[index]);
                 if (soundResource == null)
                     return false;
 
                 // try to load the audio from the specified stream
                 players[index] = javax.microedition.media.Manager.createPlayer(soundResource,
-                        "audio/X-wav");
+                        "audio/x-wav");
             } catch (Exception ex)
             {
                 ex.printStackTrace();

@@ -12,9 +12,9 @@ import privetia.stringtable.StringTable;
 /**
  * Paged text screen built from a range of string-table messages, scrolled with up and down.
  */
-public final class TextRenderer extends Screen {
+public final class TextRenderer extends GameScreen {
 
-    public TextRenderer(Screen screen, int viewport, int firstMSG, int lastMSG, boolean backToParent) {
+    public TextRenderer(GameScreen screen, int viewport, int firstMSG, int lastMSG, boolean backToParent) {
         super(viewport, false);
         closeOnBack = backToParent;
         parent = screen;
@@ -28,7 +28,7 @@ public final class TextRenderer extends Screen {
             nextPage();
         } else if ((keys & 0xa000) != 0) {
         if (closeOnBack) {
-            tBowlingMidlet.gameScreen.push(5, parent);
+            tBowlingMidlet.screens.push(5, parent);
         }
         return true;
         }
@@ -141,7 +141,7 @@ public final class TextRenderer extends Screen {
             if (flag) {
                 // The application version is appended to the last line only for message 158; this
                 // needs at least one line.
-                lines[i - 1] = lines[i - 1].trim() + " " + ((MIDlet) tBowlingMidlet.midlet).getAppProperty("MIDlet-Version");
+                lines[i - 1] = lines[i - 1].trim() + " " + tBowlingMidlet.instance.getAppProperty("MIDlet-Version");
             }
             if (i <= linesPerPage - 1) {
                 pageCount = 0;
@@ -226,7 +226,7 @@ public final class TextRenderer extends Screen {
         }
 
 
-        tBowlingMidlet.drawCaption(graphics, 165, 0);
+        tBowlingMidlet.drawStrings(graphics, 165, 0);
     }
 
     public final void paint(Graphics g) {
@@ -239,7 +239,7 @@ public final class TextRenderer extends Screen {
     }
     protected static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private String lines[];
-    private Screen parent;
+    private GameScreen parent;
     private int page = 0;
     private int pageCount = 0;
     private int fontHeight = font.getHeight();

@@ -11,7 +11,7 @@ import privetia.stringtable.StringTable;
 
 public class tBowlingMidlet 
 	extends MIDlet 
-	implements Fonts
+	implements UiConstants
 {
 	public static tBowlingMidlet instance;
 	public static GameScreen2 screens;
@@ -24,7 +24,7 @@ public class tBowlingMidlet
 	/**
 	 * The bar is one font line plus 2 pixels tall.
 	 */
-	public static int bottomBarHeight = font.getHeight() + 2;
+	public static int bottomBarHeight = defaultFont.getHeight() + 2;
 	private static float[] projection = null;
 	
 	static Class midletClass;
@@ -96,7 +96,7 @@ public class tBowlingMidlet
 			
 			new SoundManager();
 			
-			Player2.loadAll();
+			BowlerModel.loadAll();
 			
 			GameScene.init();	
 			BowlingScreen.current = null;
@@ -246,11 +246,11 @@ public class tBowlingMidlet
 	
 	public static final void drawStrings( Graphics g, final int leftMessageId, final int rightMessageId )
 	{
-		g.setFont( font );
+		g.setFont( defaultFont );
 		g.setColor( 0xFFFFFF );
 		// Strings are anchored at the top, one font height above the bottom edge, so they sit on
 		// the last line. Each is inset 2 pixels from its side.
-		final int baseline = ProjectLimits.height - font.getHeight();
+		final int baseline = ProjectLimits.height - defaultFont.getHeight();
 		if( leftMessageId > 0 )
 		{
 			String left = StringTable.getMessage( leftMessageId );
@@ -260,7 +260,7 @@ public class tBowlingMidlet
 		if( rightMessageId > 0 )
 		{
 			String right = StringTable.getMessage( rightMessageId );
-			int width = font.stringWidth( right );
+			int width = defaultFont.stringWidth( right );
 			g.drawString( right, ProjectLimits.width - width - 2, baseline, Graphics.TOP | Graphics.LEFT );
 		}
 	}

@@ -1,0 +1,65 @@
+package bowling;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the MIDlet once per JVM through MicroEmulator's Headless host, as the
+ * program is started, and drives it with key presses.
+ */
+final class Game {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private static boolean started = false;
+
+    static synchronized void start() {
+        if (!started) {
+            started = true;
+            // The window host and phones set the locale; the headless host leaves it unset.
+            System.setProperty("microedition.locale", "en");
+            Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/jad/bowling.jad",
+                    "bowling.tBowlingMidlet" });
+        }
+        waitFor("the main menu", () -> current() instanceof MainMenuScreen && ((MainMenuScreen) current()).showingSplash);
+    }
+
+    static GameScreen current() {
+        ScreenNode node = tBowlingMidlet.screens == null ? null : tBowlingMidlet.screens.getCurrent();
+        return node == null ? null : node.screen;
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    /** Presses each key as the phone does and lets the screen loop take it. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            tBowlingMidlet.screens.keyPressed(key);
+            sleep(150);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Drops whatever the screen queue holds and shows the main menu, as quitting a game does. */
+    static void backToMainMenu() {
+        tBowlingMidlet.screens.clearAll();
+        GameScene.release();
+        tBowlingMidlet.screens.push(4, new MainMenuScreen(4));
+        start();
+    }
+}
