@@ -55,6 +55,25 @@ final class Game {
         }
     }
 
+    /** A private field of a screen, read for what the screen shows. */
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Picks a main-menu entry and waits for the screen it opens. */
+    static GameScreen openFromMainMenu(int entry, Class<?> screen) {
+        ((MainMenuScreen) current()).menu.setSelectedIndex(entry);
+        press(FIRE);
+        waitFor(screen.getSimpleName(), () -> screen.isInstance(current()));
+        return current();
+    }
+
     /** Drops whatever the screen queue holds and shows the main menu, as quitting a game does. */
     static void backToMainMenu() {
         tBowlingMidlet.screens.clearAll();
