@@ -468,6 +468,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 				// Display final score banner
 				String title = StringTable.getMessage(154);
 				int titleWidth = font.stringWidth(title);
+				g.setColor(0xffffff);
 				g.drawString(title, (width - titleWidth) / 2, yStart[0]
 						- lineHeight - lineHeight / 2, Graphics.TOP
 						| Graphics.LEFT);

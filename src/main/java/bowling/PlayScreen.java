@@ -232,7 +232,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
         ((Transformable) GameScene.nodes[2]).setTranslation(-0.1f, 21f, 0f);
         setState(2);
 
-        // Passes the navigator's pending delay to onEnd, which does nothing here.
+        // Passes the current node's index to onEnd, which does nothing here.
         onEnd(tBowlingMidlet.screens.getCurrent().index);
 
         return true;

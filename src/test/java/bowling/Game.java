@@ -4,18 +4,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
 /**
- * Test helper: starts the MIDlet once per JVM through MicroEmulator's Headless host, as the
- * program is started, and drives it with key presses.
+ * Base of the tests: starts the MIDlet once per JVM through MicroEmulator's Headless host, as the
+ * program is started, drives it with key presses and returns to the main menu after each test.
  */
-final class Game {
+abstract class Game {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     private static boolean started = false;
 
-    static synchronized void start() {
+    @BeforeClass
+    public static synchronized void start() {
         if (!started) {
             started = true;
             // The window host and phones set the locale; the headless host leaves it unset.
@@ -75,7 +78,8 @@ final class Game {
     }
 
     /** Drops whatever the screen queue holds and shows the main menu, as quitting a game does. */
-    static void backToMainMenu() {
+    @After
+    public void backToMainMenu() {
         tBowlingMidlet.screens.clearAll();
         GameScene.release();
         tBowlingMidlet.screens.push(4, new MainMenuScreen(4));

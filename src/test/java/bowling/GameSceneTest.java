@@ -6,16 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.m3g.Transformable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class GameSceneTest {
+public class GameSceneTest extends Game {
     private static final boolean[] NONE_DOWN = { true, true, true, true, true, true, true, true, true, true };
-
-    @BeforeClass
-    public static void start() {
-        Game.start();
-    }
 
     /**
      * Rolls one ball as PlayScreen leaves it: the bowler stands at x (reset puts it at 0.1 and

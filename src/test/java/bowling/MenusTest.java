@@ -4,21 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenusTest {
-    @BeforeClass
-    public static void start() {
-        Game.start();
-    }
-
-    @After
-    public void backToMenu() {
-        Game.backToMainMenu();
-    }
-
+public class MenusTest extends Game {
     private static void back(Class<?> to) {
         Game.press(Game.LEFT_SOFT);
         Game.waitFor(to.getSimpleName(), () -> to.isInstance(Game.current()));

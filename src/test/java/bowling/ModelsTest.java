@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.m3g.Object3D;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import privetia.animation.AnimationListener;
 
-public class ModelsTest {
-    @BeforeClass
-    public static void start() {
-        Game.start();
-    }
-
+public class ModelsTest extends Game {
     @Test
     public void modelsLoadAndAThrowReportsItsReleaseThenItsEnd() {
         for (int model = 1; model <= 4; model++) {

@@ -7,23 +7,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import privetia.stringtable.StringTable;
 
-public class SaveTest {
-    @BeforeClass
-    public static void start() {
-        Game.start();
-    }
-
-    @After
-    public void backToMenu() {
-        Game.backToMainMenu();
-    }
-
+public class SaveTest extends Game {
     private static int[] scores(BowlerModel bowler) {
         int[] all = new int[33];
         for (int i = 0; i < 11; i++) {

@@ -5,21 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ScoringTest {
-    @BeforeClass
-    public static void start() {
-        Game.start();
-    }
-
-    @After
-    public void backToMenu() {
-        Game.backToMainMenu();
-    }
-
+public class ScoringTest extends Game {
     /** A game as PlayerSetupScreen starts it; the second bowler's state is the mode. */
     static BowlingScreen newGame(int mode) {
         BowlerModel first = new BowlerModel();

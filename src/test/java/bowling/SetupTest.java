@@ -3,23 +3,11 @@ package bowling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import privetia.stringtable.StringTable;
 
-public class SetupTest {
-    @BeforeClass
-    public static void start() {
-        Game.start();
-    }
-
-    @After
-    public void backToMenu() {
-        Game.backToMainMenu();
-    }
-
+public class SetupTest extends Game {
     private static void choose(int entry, int downs) {
         PlayerSetupScreen setup = (PlayerSetupScreen) Game.current();
         while (((ImageOptionList) Game.field(setup, "menu")).selectedIndex != entry) {

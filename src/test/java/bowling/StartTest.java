@@ -3,17 +3,11 @@ package bowling;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import privetia.stringtable.StringTable;
 
-public class StartTest {
-    @BeforeClass
-    public static void start() {
-        Game.start();
-    }
-
+public class StartTest extends Game {
     @Test
     public void startsToTheMainMenuWithItsSixEntriesAndMovesTheSelection() {
         MainMenuScreen menu = (MainMenuScreen) Game.current();
