@@ -75,7 +75,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
     private long throwTime = 0;
     private int releaseTime, endTime;
     private float releaseX, slope, hook, turn;
-    private boolean gutter, rolling = false;
+    private boolean gutter, rolling = false, pinsHeard;
 
     public GameScene(BowlerModel b0, BowlerModel b1) {
         super(1, false);
@@ -227,6 +227,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
         }
         throwTime = System.currentTimeMillis();
         rolling = true;
+        pinsHeard = false;
         bowler.startAnim(0, this);
         ball.setRenderingEnable(true);
         setCameraMode(2);
@@ -257,8 +258,9 @@ public final class GameScene extends GameScreen implements AnimationListener {
         final int now = elapsed();
         for (int i = 0; i < 10; i++) {
             if (fallTime[i] >= 0 && fallTime[i] <= now && pinDown[i]) {
-                if (fallTime[i] == minFallTime()) {
+                if (!pinsHeard) {
                     SoundManager.instance.play(SoundManager.PINS_INDEX);
+                    pinsHeard = true;
                 }
                 pinDown[i] = false;
                 pins[i].setRenderingEnable(false);
@@ -269,16 +271,6 @@ public final class GameScene extends GameScreen implements AnimationListener {
             return true;
         }
         return false;
-    }
-
-    private int minFallTime() {
-        int first = Integer.MAX_VALUE;
-        for (int i = 0; i < 10; i++) {
-            if (fallTime[i] >= 0 && fallTime[i] < first) {
-                first = fallTime[i];
-            }
-        }
-        return first;
     }
 
     /** Clears the view through the renderer, then draws the lane diagram over it. */
