@@ -101,7 +101,8 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
             animator.updateAll(animTime);
             if (music != null)
                 music.seekAnim(animTime);
-            ((Object3D) scene).animate(animTime);
+            if (scene != null)
+                ((Object3D) scene).animate(animTime);
             if (renderer != null && scene != null)
             {
                 renderer.bindTarget(g);

@@ -139,8 +139,6 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 						bannerImage = Image
 								.createImage("/bowling/content/strike.png");
 					kind = 2;
-				} else {
-					kind = -1;
 				}
 			} catch (IOException ioe) {
 				bannerImage = null;
@@ -238,8 +236,8 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 
 		// start animation
 		if (key == 22 || key == 23) {
-			// Without a strike or spare banner, a non-negative kind was never set, so the pending
-			// bowler's model is hidden and no animation plays.
+			// When recordRoll picked no animation kind, the pending bowler's model is hidden and no
+			// animation plays.
 			if (kind < 0 && pendingBowler >= 0) {
 				bowlers[pendingBowler].rootNode.setRenderingEnable(false);
 				pendingBowler = -1;

@@ -105,6 +105,7 @@ public final class GameData
 		}
 		if( false == this.saver.open( false ) )
 		{
+			this.closeStore();
 			return false;
 		}
 		DataOutputStream out = this.saver.getOutput();
@@ -346,6 +347,7 @@ public final class GameData
 			}
 			else
 			{
+				this.closeStore();
 				return false;
 			}
 		}
@@ -595,12 +597,14 @@ public final class GameData
 		}
 		if( !this.saver.open( false ) )
 		{
+			this.closeStore();
 			return false;
 		}
 		DataOutputStream out = this.saver.getOutput();
 		if( out == null )
 		{
-			return this.saver.close();
+			this.closeStore();
+			return false;
 		}
 		try
 		{
@@ -744,6 +748,7 @@ public final class GameData
 		catch( IOException ex )
 		{
 			ex.printStackTrace();
+			this.closeStore();
 			return false;
 		}
 		if( false == this.closeStore() )
@@ -771,6 +776,7 @@ public final class GameData
 		}
 		if( false == this.saver.open( false ) )
 		{
+			this.closeStore();
 			return false;
 		}
 		DataOutputStream out = this.saver.getOutput();
@@ -832,6 +838,7 @@ public final class GameData
 		catch( IOException e )
 		{
 			e.printStackTrace();
+			this.closeStore();
 			return false;
 		}
 		if( false == this.closeStore() )
@@ -930,6 +937,7 @@ public final class GameData
 		}
 		catch( IOException ex )
 		{
+			this.closeStore();
 			return false;
 		}
 		if( false == this.closeStore() )

@@ -171,7 +171,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
      * Maps arrow keys and the 2, 8, 4, 6 and 5 digit keys to one flag bit each, and the soft keys
      * -6 and -7 to their own bits; a new press overwrites any flag not yet taken.
      */
-    public final void keyPressed(int key) {
+    public final synchronized void keyPressed(int key) {
         if (key == -1 || key == 50) { // Up
             keyState = 2;
         } else if (key == -2 || key == 56) {
@@ -190,9 +190,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
     }
 
     /**
-     * Read-and-clear, so each press is handed to the caller at most once.
+     * Read-and-clear, so each press is handed to the caller at most once. It holds the lock that
+     * keyPressed takes, so a press between the read and the clear is not lost.
      */
-    public final int takeKeyState() {
+    public final synchronized int takeKeyState() {
         if (keyState == 0) {
             return 0;
         }
@@ -216,8 +217,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 if (paused) {
                     synchronized (this) {
                         try {
-                            // Blocks until wakeUp or stop calls notifyAll on this canvas.
-                            wait();
+                            // Blocks until wakeUp or stop clears the flag and calls notifyAll; the
+                            // flag is checked again under the lock, so a wake-up just before is kept.
+                            while (paused)
+                                wait();
                         } catch (InterruptedException ignored) {
                         }
                     }

@@ -345,9 +345,8 @@ public class MenuList {
      */
     final boolean setSelectedIndex(int i) {
         
-        // The bound allows i equal to the item count, which is one past the last item;
-        // getSelectedItem then throws.
-        if (i < 0 || i > getItemCount()) {
+        // An index past the last item is refused and the selection stays where it was.
+        if (i < 0 || i >= getItemCount()) {
             return false;
         }
         

@@ -48,8 +48,8 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
         if (!overlayShown) {
 
             now = System.currentTimeMillis();
-            // lastTime2 is reset in onSelect; without that the first delta would be the whole time
-            // since the epoch and the meter would jump straight to its limit.
+            // lastTime2 is reset in onSelect and on resuming from a pause; without that the first
+            // delta would span the whole gap and the meter would jump straight to its limit.
             long deltaTime = now - lastTime2;
             lastTime2 = now;
 
@@ -408,6 +408,12 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                 break;
         }
         return retClear;
+    }
+
+    public final void onPauseChanged(long time, boolean pause) {
+        super.onPauseChanged(time, pause);
+        // The meters stood still while paused, so they go on from the moment of resuming.
+        lastTime2 = time;
     }
 
     public final void onStep(int stepId) {

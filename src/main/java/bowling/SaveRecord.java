@@ -135,6 +135,7 @@ public final class SaveRecord {
 					break;
 				}
 			}
+			re.destroy();
 		}
 		catch (Exception e) {
 			// A failed search leaves recordId at -1, so write mode then creates a new record.

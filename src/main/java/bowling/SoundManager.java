@@ -92,7 +92,7 @@ public final class SoundManager
     {
         if (enabled)
         {
-
+            InputStream soundResource = null;
             try
             {
                 // An out-of-range index is treated as success with nothing loaded.
@@ -103,7 +103,7 @@ public final class SoundManager
                     return true;
 
                 Class c = tBowlingMidlet.instance.getClass();
-                InputStream soundResource = c.getResourceAsStream("/bowling/content/" + fileNames[index]);
+                soundResource = c.getResourceAsStream("/bowling/content/" + fileNames[index]);
                 if (soundResource == null)
                     return false;
 
@@ -113,6 +113,14 @@ public final class SoundManager
             } catch (Exception ex)
             {
                 ex.printStackTrace();
+                // No player took the stream, so it is closed here.
+                try
+                {
+                    if (soundResource != null)
+                        soundResource.close();
+                } catch (java.io.IOException ignored)
+                {
+                }
                 return false;
             }
         }

@@ -75,6 +75,29 @@ public class SaveTest extends Game {
     }
 
     @Test
+    public void anEmptySavedGamesListKeepsTheSelectionOnItsLines() {
+        java.util.Arrays.fill((boolean[]) Game.field(GameData.instance, "recordSaved"), false);
+        assertTrue(GameData.instance.save());
+        SaveSlotScreen saved = new SaveSlotScreen(null);
+        saved.handleKey(0x40);
+        assertEquals(1, saved.menu.selectedIndex);
+    }
+
+    @Test
+    public void theSwingMeterStandsStillWhileThePauseMenuIsOpen() {
+        ScoringTest.newGame(0);
+        PlayScreen shot = (PlayScreen) ScoringTest.lastShot();
+        shot.onSelect(24);
+        shot.handleKey(0x100);
+        shot.setPauseState(System.currentTimeMillis(), false);
+        Game.sleep(1500);
+        shot.overlay.handleCommand(shot, 0x100);
+        shot.isFinished();
+        int swing = (Integer) Game.field(shot, "swingValue");
+        assertTrue("the meter starts at 250 and stood still, now " + swing, swing < 400);
+    }
+
+    @Test
     public void thePauseMenuContinuesAndQuitsAndSaysWhenNothingCanBeSaved() {
         Game.openFromMainMenu(0, MainMenuScreen2.class);
         Game.press(Game.FIRE);

@@ -71,6 +71,16 @@ public class ScoringTest extends Game {
     }
 
     @Test
+    public void aBallThatHitsNothingPlaysTheBowlersReaction() {
+        BowlingScreen game = newGame(0);
+        roll(game, 5);
+        assertEquals("five pins: no reaction, the bowler is hidden", -1, game.pendingBowler);
+        roll(game, 0);
+        assertEquals(0, game.pendingBowler);
+        assertEquals(3, game.bowlers[0].currentAnim);
+    }
+
+    @Test
     public void turnsAlternateWithTheCpuAndWithASecondPlayer() {
         BowlingScreen cpu = newGame(1);
         assertSame(cpu.bowlers[0], ((PlayScreen) lastShot()).bowler);

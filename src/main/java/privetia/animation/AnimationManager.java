@@ -120,8 +120,9 @@ public final class AnimationManager {
                     } else {
                         _state = 0;
                         _controller.setActiveInterval(gameTime, gameTime + 1);
-                        // A non-looping track holds its final pose at duration - 1.
-                        _controller.setPosition(_duration - 1, gameTime);
+                        // A non-looping track holds its final pose at duration - 1, turned from
+                        // world time into sequence time as in the running branch.
+                        _controller.setPosition((_duration - 1) * _controller.getSpeed(), gameTime);
                     }
                     getListener(manager).onStep(gameTime);
                 }
@@ -156,9 +157,9 @@ public final class AnimationManager {
             for (int i = 0; i < num; i++) {
                 AnimationTrack track = ((Object3D) page).getAnimationTrack(i);
                 // Duration is the longest keyframe sequence bound to this controller anywhere
-                // under root, scaled by speed.
-                if (track.getController() == _controller && track.getKeyframeSequence().getDuration() > _duration) {
-                    _duration = (int) (track.getKeyframeSequence().getDuration() * speed);
+                // under root, in world time: the sequence duration divided by speed.
+                if (track.getController() == _controller && track.getKeyframeSequence().getDuration() / speed > _duration) {
+                    _duration = (int) (track.getKeyframeSequence().getDuration() / speed);
                 }
             }
 
