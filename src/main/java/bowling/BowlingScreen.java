@@ -26,7 +26,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 	public boolean[] pinDown = null;
 
 	private int idleFrames = 0;
-	protected BaseGameScreen scene = null;
+	protected TournamentScreen scene = null;
 	protected GameScene anim = null;
 	private Font font = null;
 	private int lineHeight, digitWidth;
@@ -34,7 +34,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 	private int scoreTop;
 	private Image bannerImage = null;
 
-	public BowlingScreen(BowlerModel b0, BowlerModel b1, BaseGameScreen scene) {
+	public BowlingScreen(BowlerModel b0, BowlerModel b1, TournamentScreen scene) {
 		// Creating an instance replaces current and drops BlankScreen.instance, so only one
 		// bowling screen is live at a time.
 		super(21, false);

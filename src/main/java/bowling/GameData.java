@@ -690,7 +690,7 @@ public final class GameData
 		}
 		try
 		{
-			BaseGameScreen.instance = null;
+			TournamentScreen.instance = null;
 			BowlingScreen.current = null;
 			System.gc();
 			BowlerModel bowler1 = new BowlerModel();
@@ -766,7 +766,7 @@ public final class GameData
 	 */
 	private final boolean saveTournament()
 	{
-		if( BaseGameScreen.instance == null || BaseGameScreen.instance.frame < 0 )
+		if( TournamentScreen.instance == null || TournamentScreen.instance.frame < 0 )
 		{
 			return false;
 		}
@@ -787,9 +787,9 @@ public final class GameData
 		}
 		try
 		{
-			BowlerModel player1 = BaseGameScreen.instance.bowlers[ 0 ];
-			BowlerModel player2 = BaseGameScreen.instance.bowlers[ 1 ];
-			BowlingScreen bowling = BaseGameScreen.instance.scoreboard;
+			BowlerModel player1 = TournamentScreen.instance.bowlers[ 0 ];
+			BowlerModel player2 = TournamentScreen.instance.bowlers[ 1 ];
+			BowlingScreen bowling = TournamentScreen.instance.scoreboard;
 			out.writeInt( player1.getModel() );
 			out.writeInt( PlayerSetupScreen.styleIndex );
 			if( player2.state == 1 )
@@ -822,16 +822,16 @@ public final class GameData
 				out.writeInt( player2.frames[ j ].second );
 				out.writeInt( player2.frames[ j ].third );
 			}
-			out.writeInt( BaseGameScreen.instance.frame );
-			out.writeInt( BaseGameScreen.instance.currentBowler );
-			out.writeInt( BaseGameScreen.instance.pinScores[ 0 ] );
-			out.writeInt( BaseGameScreen.instance.pinScores[ 1 ] );
-			out.writeInt( BaseGameScreen.instance.pinScores[ 2 ] );
+			out.writeInt( TournamentScreen.instance.frame );
+			out.writeInt( TournamentScreen.instance.currentBowler );
+			out.writeInt( TournamentScreen.instance.pinScores[ 0 ] );
+			out.writeInt( TournamentScreen.instance.pinScores[ 1 ] );
+			out.writeInt( TournamentScreen.instance.pinScores[ 2 ] );
 			// The number of pairs equals frame, so the reader must get frame before the pairs.
-			for( int k = 0; k < BaseGameScreen.instance.frame; ++k )
+			for( int k = 0; k < TournamentScreen.instance.frame; ++k )
 			{
-				out.writeInt( BaseGameScreen.instance.pinsDown[ k ] );
-				out.writeInt( BaseGameScreen.instance.frameBonus[ k ] );
+				out.writeInt( TournamentScreen.instance.pinsDown[ k ] );
+				out.writeInt( TournamentScreen.instance.frameBonus[ k ] );
 			}
 			out.close();
 		}
@@ -873,7 +873,7 @@ public final class GameData
 		try
 		{
 			BowlingScreen.current = null;
-			BaseGameScreen.instance = null;
+			TournamentScreen.instance = null;
 			System.gc();
 			BowlerModel player1 = new BowlerModel();
 			BowlerModel player2 = new BowlerModel();
@@ -908,32 +908,32 @@ public final class GameData
 				player2.frames[ j ].third = in.readInt();
 			}
 			int frame2 = in.readInt();
-			new BaseGameScreen( player1, player2, frame2 );
-			BaseGameScreen.instance.frame = frame2;
-			BaseGameScreen.instance.currentBowler = in.readInt();
-			BaseGameScreen.instance.pinScores[ 0 ] = in.readInt();
-			BaseGameScreen.instance.pinScores[ 1 ] = in.readInt();
-			BaseGameScreen.instance.pinScores[ 2 ] = in.readInt();
-			BaseGameScreen.instance.scoreboard = null;
+			new TournamentScreen( player1, player2, frame2 );
+			TournamentScreen.instance.frame = frame2;
+			TournamentScreen.instance.currentBowler = in.readInt();
+			TournamentScreen.instance.pinScores[ 0 ] = in.readInt();
+			TournamentScreen.instance.pinScores[ 1 ] = in.readInt();
+			TournamentScreen.instance.pinScores[ 2 ] = in.readInt();
+			TournamentScreen.instance.scoreboard = null;
 			System.gc();
-			BaseGameScreen.instance.scoreboard = new BowlingScreen( player1, player2, BaseGameScreen.instance );
-			BaseGameScreen.instance.scoreboard.frameIndex = frame;
-			BaseGameScreen.instance.scoreboard.bowlerIndex = bowlerIndex;
-			BaseGameScreen.instance.scoreboard.rollInFrame = rollInFrame;
+			TournamentScreen.instance.scoreboard = new BowlingScreen( player1, player2, TournamentScreen.instance );
+			TournamentScreen.instance.scoreboard.frameIndex = frame;
+			TournamentScreen.instance.scoreboard.bowlerIndex = bowlerIndex;
+			TournamentScreen.instance.scoreboard.rollInFrame = rollInFrame;
 			System.gc();
 			// Creating the scoreboard reads nothing from the stream, so the pairs are still next
 			// in order here.
-			for( int k = 0; k < BaseGameScreen.instance.frame; ++k )
+			for( int k = 0; k < TournamentScreen.instance.frame; ++k )
 			{
-				BaseGameScreen.instance.pinsDown[ k ] = in.readInt();
-				BaseGameScreen.instance.frameBonus[ k ] = in.readInt();
+				TournamentScreen.instance.pinsDown[ k ] = in.readInt();
+				TournamentScreen.instance.frameBonus[ k ] = in.readInt();
 			}
 			for( int l = 0; l < 10; ++l )
 			{
 				BowlingScreen.current.pinDown[ l ] = pinDown[ l ];
 			}
 			in.close();
-			tBowlingMidlet.screens.push( 23, BaseGameScreen.instance.scoreboard );
+			tBowlingMidlet.screens.push( 23, TournamentScreen.instance.scoreboard );
 		}
 		catch( IOException ex )
 		{

@@ -14,7 +14,7 @@ public abstract class GameScreen
 	protected static long lastTime;
 	/** While set, the screen loop takes input but draws nothing. */
 	public static boolean renderSuspended = false;
-	protected MenuScreen2 overlay = null;
+	protected PauseMenu overlay = null;
 	/** text panel shown while in a transition */
 	private TextRenderer transition = null;
 
@@ -23,7 +23,7 @@ public abstract class GameScreen
 	 */
 	GameScreen(int overlayType, boolean fullScreenOverlay)
 	{
-		overlay = new MenuScreen2(overlayType, this);
+		overlay = new PauseMenu(overlayType, this);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public abstract class GameScreen
 		boolean returnValue = false;
 		if (!inputLocked)
 		{
-			GameScreen2 screenManager = tBowlingMidlet.screens;
+			ScreenManager screenManager = tBowlingMidlet.screens;
 			int key = screenManager.takeKeyState();
 			if (key != 0)
 				returnValue = dispatchKey(key);

@@ -82,15 +82,15 @@ public final class MainMenuScreen extends AnimatedScreen {
                     return true;
                 } else if (choice == 0) {
 
-                    tBowlingMidlet.screens.push(12, new MainMenuScreen2());
+                    tBowlingMidlet.screens.push(12, new PlayMenuScreen());
                 } else if (choice == 1) {
                     tBowlingMidlet.screens.push(5, new OptionsScreen(this, this.scene, animator));
 
                 } else if (choice == 2) {
-                    tBowlingMidlet.screens.push(5, new MenuScreen(this));
+                    tBowlingMidlet.screens.push(5, new HelpMenuScreen(this));
 
                 } else if (choice == 3) {
-                    tBowlingMidlet.screens.push(5, new DifficultyMenu(this, scene, animator));
+                    tBowlingMidlet.screens.push(5, new BestScoresScreen(this, scene, animator));
 
                 } else if (choice == 4) {
 

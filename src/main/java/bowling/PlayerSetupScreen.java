@@ -92,7 +92,7 @@ public final class PlayerSetupScreen extends GameScreen {
             tBowlingMidlet.screens.push(startIndex, game);
             return true;
         } else if ((keys & 0xa000) != 0) {
-            tBowlingMidlet.screens.push(12, new MainMenuScreen2());
+            tBowlingMidlet.screens.push(12, new PlayMenuScreen());
             return true;
         }
         return false;

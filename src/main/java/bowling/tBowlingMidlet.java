@@ -14,7 +14,7 @@ public class tBowlingMidlet
 	implements UiConstants
 {
 	public static tBowlingMidlet instance;
-	public static GameScreen2 screens;
+	public static ScreenManager screens;
 	public static int powerBalance = 30;
 	public static int aimBalance = 30;
 	private static Image logo = null;
@@ -70,7 +70,7 @@ public class tBowlingMidlet
 				aimBalance = 25;
 			}
 			final Display display = Display.getDisplay( this );			
-			screens = new GameScreen2( display, 50);
+			screens = new ScreenManager( display, 50);
 			
 			locale = this.getAppProperty( "Locale" );
 			

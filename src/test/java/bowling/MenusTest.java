@@ -41,7 +41,7 @@ public class MenusTest extends Game {
 
     @Test
     public void helpPagesUpAndDownAndGoesBack() {
-        Game.openFromMainMenu(2, MenuScreen.class);
+        Game.openFromMainMenu(2, HelpMenuScreen.class);
         Game.press(Game.FIRE);
         Game.waitFor("the help text", () -> Game.current() instanceof TextRenderer);
         TextRenderer help = (TextRenderer) Game.current();
@@ -50,7 +50,7 @@ public class MenusTest extends Game {
         assertEquals(1, Game.field(help, "page"));
         Game.press(Game.UP, Game.UP);
         assertEquals(0, Game.field(help, "page"));
-        back(MenuScreen.class);
+        back(HelpMenuScreen.class);
         back(MainMenuScreen.class);
     }
 
@@ -59,7 +59,7 @@ public class MenusTest extends Game {
         GameData.instance.scoresA.best = 111;
         GameData.instance.scoresB.best = 222;
         GameData.instance.scoresC.best = 333;
-        DifficultyMenu scores = (DifficultyMenu) Game.openFromMainMenu(3, DifficultyMenu.class);
+        BestScoresScreen scores = (BestScoresScreen) Game.openFromMainMenu(3, BestScoresScreen.class);
         String[] value = (String[]) Game.field(scores, "valueText");
         assertTrue(value[0], value[0].contains("111"));
         Game.press(Game.RIGHT);

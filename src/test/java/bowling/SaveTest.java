@@ -99,7 +99,7 @@ public class SaveTest extends Game {
 
     @Test
     public void thePauseMenuContinuesAndQuitsAndSaysWhenNothingCanBeSaved() {
-        Game.openFromMainMenu(0, MainMenuScreen2.class);
+        Game.openFromMainMenu(0, PlayMenuScreen.class);
         Game.press(Game.FIRE);
         Game.waitFor("the setup", () -> Game.current() instanceof PlayerSetupScreen);
         Game.press(Game.UP, Game.FIRE);
@@ -113,7 +113,7 @@ public class SaveTest extends Game {
         Game.waitFor("the main menu", () -> Game.current() instanceof MainMenuScreen);
         assertNull(BowlingScreen.current);
 
-        MenuScreen2 pause = new MenuScreen2(21, shot);
+        PauseMenu pause = new PauseMenu(21, shot);
         shot.setPauseState(System.currentTimeMillis(), false);
         pause.handleCommand(shot, 0x40);
         pause.handleCommand(shot, 0x100);

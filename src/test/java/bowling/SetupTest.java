@@ -24,7 +24,7 @@ public class SetupTest extends Game {
 
     @Test
     public void theSetupStartsAGameWithTheChosenModeDifficultyLaneAndModels() {
-        Game.openFromMainMenu(0, MainMenuScreen2.class);
+        Game.openFromMainMenu(0, PlayMenuScreen.class);
         Game.press(Game.FIRE);
         Game.waitFor("the setup", () -> Game.current() instanceof PlayerSetupScreen);
         PlayerSetupScreen setup = (PlayerSetupScreen) Game.current();

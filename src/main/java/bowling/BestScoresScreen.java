@@ -13,7 +13,7 @@ import privetia.stringtable.StringTable;
  * Screen for choosing among three entries (0..2); each entry shows its label and the first stored
  * score of its own score set, and the cursor image frames the label.
  */
-public final class DifficultyMenu extends AnimatedScreen
+public final class BestScoresScreen extends AnimatedScreen
 {
     private GameScreen returnScreen;
 
@@ -29,7 +29,7 @@ public final class DifficultyMenu extends AnimatedScreen
     private String[] labelText;
     private Font font = UiConstants.titleFont;
 
-    public DifficultyMenu(GameScreen returnScreen, World world, AnimationManager anim)
+    public BestScoresScreen(GameScreen returnScreen, World world, AnimationManager anim)
     {
         super(9);
         finished = false;

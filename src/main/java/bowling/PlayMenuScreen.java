@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 import privetia.stringtable.StringTable;
 
 /**
- * Main menu with two entries: entry 0 starts a game against an AI bowler, entry 1 opens the save
- * slot screen.
+ * Play menu with two entries: entry 0 opens the setup of a new game, entry 1 opens the save slot
+ * screen.
  */
-public final class MainMenuScreen2 extends GameScreen
+public final class PlayMenuScreen extends GameScreen
 {
     /**
      * the menu list of this screen
@@ -26,7 +26,7 @@ public final class MainMenuScreen2 extends GameScreen
 
     private boolean exitPressed = false;
 
-    public MainMenuScreen2()
+    public PlayMenuScreen()
     {
         super(12, false);
 

@@ -10,14 +10,14 @@ import privetia.projectcontrol.ProjectLimits;
  * Full-screen canvas that owns a singly linked queue of screen nodes and a thread that polls input
  * and renders the head node about every 10 ms.
  */
-public final class GameScreen2 extends GameCanvas implements Runnable {
+public final class ScreenManager extends GameCanvas implements Runnable {
 
     /**
-     * GameScreen2 Constructor.
+     * ScreenManager Constructor.
      * @param disp display this canvas is shown on
      * @param viewport not used
      */
-    public GameScreen2(Display disp, int viewport) {
+    public ScreenManager(Display disp, int viewport) {
         super(false);
         display = disp;
         // Full-screen mode is set before the Graphics is fetched and is set again on every resume.

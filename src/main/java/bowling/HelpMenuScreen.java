@@ -7,12 +7,12 @@ import privetia.stringtable.StringTable;
 /**
  * Help menu with the two help texts that the pause menu also offers; back returns to the parent.
  */
-public final class MenuScreen extends GameScreen {
+public final class HelpMenuScreen extends GameScreen {
 
     private final GameScreen parent;
     private final ImageOptionList menu;
 
-    public MenuScreen(GameScreen aParent) {
+    public HelpMenuScreen(GameScreen aParent) {
         super(5, false);
         parent = aParent;
         String[] items = new String[2];

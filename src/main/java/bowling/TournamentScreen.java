@@ -2,9 +2,9 @@ package bowling;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BaseGameScreen extends GameScreen {
+public final class TournamentScreen extends GameScreen {
 
-    public static BaseGameScreen instance = null;
+    public static TournamentScreen instance = null;
     protected BowlerModel[] bowlers;
     protected BowlingScreen scoreboard;
     protected int frame, currentBowler;
@@ -15,7 +15,7 @@ public final class BaseGameScreen extends GameScreen {
     /**
      * Takes the bowlers and game type but stores none of them; the fields stay null.
      */
-    public BaseGameScreen(BowlerModel aBowler1, BowlerModel aBowler2, int aGameType) {
+    public TournamentScreen(BowlerModel aBowler1, BowlerModel aBowler2, int aGameType) {
         super(20,false);
 
     }

@@ -8,7 +8,7 @@ import privetia.stringtable.StringTable;
 /**
  * Pause menu for In-Game/BowlingScreen 
  */
-public final class MenuScreen2 {
+public final class PauseMenu {
    
     /** Set when the menu was replaced by the no-game message and has to be built again on resume. */
     private boolean needsRebuild = false;
@@ -28,7 +28,7 @@ public final class MenuScreen2 {
      * @param level
      * @param foregroundScreen
      */
-    public MenuScreen2(int level, GameScreen foregroundScreen) {
+    public PauseMenu(int level, GameScreen foregroundScreen) {
         this.messageVisible = false;
         this.level = level; 
         buildMenu();
