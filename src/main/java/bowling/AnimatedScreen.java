@@ -32,7 +32,7 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
     /**
      *  bowler model animated along with the scene
      */
-    public static BowlerModel music = null;
+    public static BowlerModel bowler = null;
 
     /**
      *  current animation state
@@ -99,8 +99,8 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
             int animTime = (int) (System.currentTimeMillis() - startTime) ; // in ms
 
             animator.updateAll(animTime);
-            if (music != null)
-                music.seekAnim(animTime);
+            if (bowler != null)
+                bowler.seekAnim(animTime);
             if (scene != null)
                 ((Object3D) scene).animate(animTime);
             if (renderer != null && scene != null)
@@ -148,16 +148,16 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
      * Unlocks input and restarts the given state; state 1 with menu entries shows the menu at once
      * without waiting for animation.
      */
-    public final void activate(int keyState)
+    public final void activate(int newState)
     {
         inputLocked = false;
         finished = false;
         if (animator != null)
             animator.setListener(this);
 
-        setState(keyState);
+        setState(newState);
 
-        if (menuItems != null && keyState == 1)
+        if (menuItems != null && newState == 1)
         {
             showingSplash = true;
             menu.setItems(menuItems, true);
@@ -201,7 +201,7 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
         return finished;
     }
 
-    public final void onEnter()
+    public final void onLeave()
     {
         state = 1;
     }
@@ -212,8 +212,8 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
 
     public final void onStep(int step)
     {
-        if (music != null)
-            music.detach(scene);
+        if (bowler != null)
+            bowler.detach(scene);
 
         // States below 2 reveal the splash; state 0 also fills the menu here because activate
         // fills it only for state 1.

@@ -36,7 +36,7 @@ public final class BowlerModel implements AnimationListener {
 	public float targetX = 0.0f;
 	public float targetY = 0.0f;
 	public int timeout = 250;
-	public int pendingFrames = 0;
+	public int spin = 0;
 
 	private AnimationManager animator = null;
 	public int currentAnim = 0;
@@ -84,7 +84,7 @@ public final class BowlerModel implements AnimationListener {
 		stepCount = 8;
 		((Transformable) rootNode).setTranslation(0.1f, 0.0f, 0.0f);
 		timeout = 250;
-		pendingFrames = 0;
+		spin = 0;
 	}
 
 	public final void playAnim(int anim, float speed) {
@@ -202,10 +202,10 @@ public final class BowlerModel implements AnimationListener {
 
 				if (hasSeparateThrow[model])
 					bindControllers(model,
-							UiConstants.m);
+							UiConstants.maleControllerIds);
 				else
 					bindControllers(model,
-							UiConstants.s);
+							UiConstants.femaleControllerIds);
 			}
 		} catch (Exception e) {
 			System.out.println("Throw on m3g load on " + resName);

@@ -23,18 +23,18 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 	public int pendingBowler = -1;
 	public long animStartTime;
 
-	public boolean[] pinDown = null;
+	public boolean[] pinsStanding = null;
 
 	private int idleFrames = 0;
-	protected TournamentScreen scene = null;
+	protected TournamentScreen tournament = null;
 	protected GameScene anim = null;
 	private Font font = null;
 	private int lineHeight, digitWidth;
-	private boolean singlePlayer;
+	private boolean logoShown;
 	private int scoreTop;
 	private Image bannerImage = null;
 
-	public BowlingScreen(BowlerModel b0, BowlerModel b1, TournamentScreen scene) {
+	public BowlingScreen(BowlerModel b0, BowlerModel b1, TournamentScreen tournament) {
 		// Creating an instance replaces current and drops BlankScreen.instance, so only one
 		// bowling screen is live at a time.
 		super(21, false);
@@ -43,8 +43,8 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 		bowlers = new BowlerModel[2];
 		bowlers[0] = b0;
 		bowlers[1] = b1;
-		pinDown = new boolean[10];
-		this.scene = scene;
+		pinsStanding = new boolean[10];
+		this.tournament = tournament;
 		// Rows needed: a one-bowler board is 5 lines high and a second bowler adds 2 more.
 		int lineCount = (b1 == null ? 5 : 7);
 
@@ -61,13 +61,13 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 		// The HUD label is shown only if it fits with a 5-pixel gap; otherwise the whole spare
 		// height goes to centring the board.
 		if ((labelHeight = tBowlingMidlet.offsetBelowLogo(0)) + 5 > spare)
-			singlePlayer = false;
+			logoShown = false;
 		else {
-			singlePlayer = true;
+			logoShown = true;
 			spare -= labelHeight + 5;
 		}
 
-		if (singlePlayer) {
+		if (logoShown) {
 			// With under 3 pixels spare, the board sits flush against the bottom edge, 1 pixel up.
 			if (spare < 3)
 				scoreTop = ProjectLimits.height - areaHeight - 1;
@@ -116,10 +116,10 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 			int i;
 			int downCount = 0;
 
-			// A pin counts as knocked over when its pinDown entry is false, so downCount is pins
+			// A pin counts as knocked over when its pinsStanding entry is false, so downCount is pins
 			// standing before the throw minus pins left.
 			for (i = 0; i < 10; i++) {
-				if (pinDown[i] == false) {
+				if (pinsStanding[i] == false) {
 					downCount++;
 				}
 			}
@@ -170,7 +170,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 					// ball.
 					if (downCount == 10) {
 						for (i = 0; i < 10; i++) {
-							pinDown[i] = true;
+							pinsStanding[i] = true;
 						}
 					}
 				}
@@ -203,12 +203,12 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 			// from the first.
 			if (rollInFrame == 0) {
 				for (int i = 0; i < 10; i++) {
-					pinDown[i] = true;
+					pinsStanding[i] = true;
 				}
 			}
 
 			bowlers[bowlerIndex].reset();
-			anim.prepare(bowlers[bowlerIndex], pinDown,
+			anim.prepare(bowlers[bowlerIndex], pinsStanding,
 					bowlers[bowlerIndex].state == 2);
 
 			// State 2 bowlers get PlayScreen and everyone else gets the ShotPlanner. The 3D scene
@@ -218,7 +218,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 						bowlers[bowlerIndex], anim));
 			else
 				tBowlingMidlet.screens.push(3, new ShotPlanner(
-						bowlers[bowlerIndex], rollInFrame == 0, pinDown, anim));
+						bowlers[bowlerIndex], rollInFrame == 0, pinsStanding, anim));
 
 			tBowlingMidlet.screens.push(25, anim);
 			tBowlingMidlet.screens.push(22, this);
@@ -279,7 +279,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 		}
 	}
 
-	public final void onEnter() {
+	public final void onLeave() {
 		if (frameIndex >= 11)
 			current = null;
 
@@ -320,8 +320,8 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 			}
 
 			// Seven or more down with a pin left on each side (3 or 6, and 9 or 5) picks kind 3.
-			if (downCount >= 7 && (pinDown[3] || pinDown[6])
-					&& (pinDown[9] || pinDown[5])) {
+			if (downCount >= 7 && (pinsStanding[3] || pinsStanding[6])
+					&& (pinsStanding[9] || pinsStanding[5])) {
 				kind = 3;
 			}
 
@@ -442,7 +442,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 		g.fillRect(0, 0, width, height);
 
 		// HUD only when there is room left for it
-		if (singlePlayer) {
+		if (logoShown) {
 			tBowlingMidlet.drawLogo(g, 2);
 		}
 

@@ -251,7 +251,7 @@ public final class GameData
 	
 	/**
 	 * Returns false if the store cannot be opened or read, or if it holds a style index outside
-	 * GameScene.levels. Only an exception resets every field to defaults.
+	 * GameScene.styleHooks. Only an exception resets every field to defaults.
 	 */
 	public final boolean load()
 	{
@@ -280,20 +280,20 @@ public final class GameData
 			int data;
 			// The style index also serves as a format check: a value outside the level table
 			// rejects the record.
-			if( ( data = in.readInt() ) >= 0 && data < GameScene.levels.length )
+			if( ( data = in.readInt() ) >= 0 && data < GameScene.styleHooks.length )
 			{
 				PlayerSetupScreen.styleIndex = data;
-				PlayerSetupScreen.playerCount = in.readInt();
-				// playerCount is clamped to 1..4; for example, 0 becomes 1 and 7 becomes 4.
-				if( PlayerSetupScreen.playerCount <= 0 )
+				PlayerSetupScreen.firstBowlerModel = in.readInt();
+				// firstBowlerModel is clamped to 1..4; for example, 0 becomes 1 and 7 becomes 4.
+				if( PlayerSetupScreen.firstBowlerModel <= 0 )
 				{
-					PlayerSetupScreen.playerCount = 1;
+					PlayerSetupScreen.firstBowlerModel = 1;
 				}
 				else
 				{
-					if( PlayerSetupScreen.playerCount > 4 )
+					if( PlayerSetupScreen.firstBowlerModel > 4 )
 					{
-						PlayerSetupScreen.playerCount = 4;
+						PlayerSetupScreen.firstBowlerModel = 4;
 					}
 				}
 				PlayerSetupScreen.lastModeIndex = 1;
@@ -355,7 +355,7 @@ public final class GameData
 		{
 			PlayerSetupScreen.levelIndex = 0;
 			PlayerSetupScreen.styleIndex = 0;
-			PlayerSetupScreen.playerCount = 1;
+			PlayerSetupScreen.firstBowlerModel = 1;
 			PlayerSetupScreen.lastModeIndex = 1;
 			SoundManager.volume = 80;
 			System.out.println("Loading Default Setting. Sound volume = " + SoundManager.volume);
@@ -414,7 +414,7 @@ public final class GameData
 	 * Stores the current game in the slot for its type, replacing any earlier save of that type.
 	 * It then rewrites the settings so the slot flag survives a restart.
 	 */
-	public final boolean resume( Displayable returnScreen )
+	public final boolean saveGame( Displayable returnScreen )
 	{
 		int slot = 0;
 		if( BowlingScreen.current == null )
@@ -422,9 +422,9 @@ public final class GameData
 			return false;
 		}
 		int type = 0;
-		// The type is chosen in priority order. A scene means tournament. Otherwise, no second
-		// bowler means solo, state 2 means a second human, and anything else means the CPU.
-		if( BowlingScreen.current.scene != null)
+		// The type is chosen in priority order: a tournament screen means a tournament; otherwise,
+		// no second bowler means solo, state 2 means a second human, and anything else the CPU.
+		if( BowlingScreen.current.tournament != null)
 		{
 			type = 4; // Tournament
 		}
@@ -634,7 +634,7 @@ public final class GameData
 			// Eleven frame entries per bowler are stored, not ten.
 			for( int i = 0; i < 10; ++i )
 			{
-				out.writeBoolean( BowlingScreen.current.pinDown[ i ] );
+				out.writeBoolean( BowlingScreen.current.pinsStanding[ i ] );
 			}
 			for( int j = 0; j < 11; ++j )
 			{
@@ -713,10 +713,10 @@ public final class GameData
 			int frame = in.readInt();
 			int bowlerIndex = in.readInt();
 			int rollInFrame = in.readInt();
-			boolean[] pinDown = new boolean [ 10 ];
+			boolean[] pinsStanding = new boolean [ 10 ];
 			for( int i = 0; i < 10; ++i )
 			{
-				pinDown[ i ] = in.readBoolean();
+				pinsStanding[ i ] = in.readBoolean();
 			}
 			for( int j = 0; j < 11; ++j )
 			{
@@ -740,7 +740,7 @@ public final class GameData
 			bowlingScreen.rollInFrame = rollInFrame;
 			for( int k = 0; k < 10; ++k )
 			{
-				BowlingScreen.current.pinDown[ k ] = pinDown[ k ];
+				BowlingScreen.current.pinsStanding[ k ] = pinsStanding[ k ];
 			}
 			System.gc();
 			tBowlingMidlet.screens.push( 23, bowlingScreen );
@@ -808,7 +808,7 @@ public final class GameData
 			out.writeInt( bowling.rollInFrame );
 			for( int i = 0; i < 10; ++i )
 			{
-				out.writeBoolean( bowling.pinDown[ i ] );
+				out.writeBoolean( bowling.pinsStanding[ i ] );
 			}
 			for( int j = 0; j < 11; ++j )
 			{
@@ -890,10 +890,10 @@ public final class GameData
 			int frame = in.readInt();
 			int bowlerIndex = in.readInt();
 			int rollInFrame = in.readInt();
-			boolean[] pinDown = new boolean [ 10 ];
+			boolean[] pinsStanding = new boolean [ 10 ];
 			for( int i = 0; i < 10; ++i )
 			{
-				pinDown[ i ] = in.readBoolean();
+				pinsStanding[ i ] = in.readBoolean();
 			}
 			for( int j = 0; j < 11; ++j )
 			{
@@ -930,7 +930,7 @@ public final class GameData
 			}
 			for( int l = 0; l < 10; ++l )
 			{
-				BowlingScreen.current.pinDown[ l ] = pinDown[ l ];
+				BowlingScreen.current.pinsStanding[ l ] = pinsStanding[ l ];
 			}
 			in.close();
 			tBowlingMidlet.screens.push( 23, TournamentScreen.instance.scoreboard );

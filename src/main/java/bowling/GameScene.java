@@ -16,7 +16,7 @@ import privetia.projectcontrol.ProjectLimits;
 
 /**
  * The lane, the ball and the pins, built in code. As a screen it rolls one ball and finishes once
- * the pins have settled, leaving the knocked pins false in the pinDown array given to prepare.
+ * the pins have settled, leaving the knocked pins false in the pinsStanding array given to prepare.
  *
  * Lane coordinates in metres: x across the lane, 0 at its centre and positive to the bowler's
  * left; y down the lane from the foul line. The roll is deterministic:
@@ -25,8 +25,8 @@ import privetia.projectcontrol.ProjectLimits;
  *   the throw starts.
  * - Its line runs from there through (targetX, targetY); a target on the foul line (targetY <= 0)
  *   makes it roll straight along x = targetX.
- * - Spin (pendingFrames, -4..4) hooks it, growing with the square of the distance, by the lane
- *   style's factor in levels; negative spin hooks to the left. A release away from 250 ms turns
+ * - Spin (-4..4) hooks it, growing with the square of the distance, by the lane
+ *   style's factor in styleHooks; negative spin hooks to the left. A release away from 250 ms turns
  *   the line in proportion, late to the right.
  * - Past the lane's edge before the last pin row it is in the gutter and knocks nothing.
  * - A standing pin is hit when the ball's centre passes within HIT_DISTANCE of it. It falls away
@@ -43,7 +43,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
     /** Cameras: 0 down the lane at the pins, 1 aiming, 2 swing, 3 behind the bowler. */
     public static AnimatedNode[] animNodes = null;
     /** Hook per spin step at the pins, in metres, for lane styles 34, 35 and 36. */
-    public static final float[] levels = { 0.05f, 0.035f, 0.02f };
+    public static final float[] styleHooks = { 0.05f, 0.035f, 0.02f };
 
     static final float PIN_Y = 18.29f;
     static final float ROW = 0.264f;
@@ -70,7 +70,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
     public float startPos = 0f, targetPos = 6.5f;
 
     private BowlerModel bowler = null;
-    private boolean[] pinDown = null;
+    private boolean[] pinsStanding = null;
     private final int[] fallTime = new int[10];
     private long throwTime = 0;
     private int releaseTime, endTime;
@@ -158,13 +158,13 @@ public final class GameScene extends GameScreen implements AnimationListener {
         return PIN_Y + pinRow[pin - 1] * ROW;
     }
 
-    /** Readies a shot: the pins marked true in pinDown stand, the ball waits at the bowler. */
-    public final void prepare(BowlerModel aBowler, boolean[] aPinDown, boolean human) {
+    /** Readies a shot: the pins marked true in pinsStanding stand, the ball waits at the bowler. */
+    public final void prepare(BowlerModel aBowler, boolean[] aPinsStanding, boolean human) {
         bowler = aBowler;
-        pinDown = aPinDown;
+        pinsStanding = aPinsStanding;
         rolling = false;
         for (int i = 0; i < 10; i++) {
-            pins[i].setRenderingEnable(pinDown[i]);
+            pins[i].setRenderingEnable(pinsStanding[i]);
         }
         ball.setRenderingEnable(false);
         bowler.rootNode.setRenderingEnable(true);
@@ -198,7 +198,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
         } else {
             slope = (bowler.targetX - releaseX) / bowler.targetY;
         }
-        hook = bowler.pendingFrames * levels[PlayerSetupScreen.styleIndex];
+        hook = bowler.spin * styleHooks[PlayerSetupScreen.styleIndex];
         turn = (bowler.timeout - 250) * TIMING_TURN;
         releaseTime = bowler.timeout;
 
@@ -213,7 +213,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
         }
         for (int i = 0; i < 10 && !gutter; i++) {
             final float dx = ballX(pinY(i + 1)) - pinX(i + 1);
-            if (pinDown[i] && fallTime[i] < 0 && Math.abs(dx) < HIT_DISTANCE) {
+            if (pinsStanding[i] && fallTime[i] < 0 && Math.abs(dx) < HIT_DISTANCE) {
                 final int time = releaseTime + (int) (pinY(i + 1) / BALL_SPEED);
                 fallTime[i] = time;
                 // The pin falls away from the ball: to the left when the ball passes on its right.
@@ -238,7 +238,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
     private void knockBehind(int i, int side, int time) {
         for (int j = 0; j < 10; j++) {
             if (pinRow[j] == pinRow[i] + 1 && pinColumn[j] == pinColumn[i] + side) {
-                if (pinDown[j] && fallTime[j] < 0) {
+                if (pinsStanding[j] && fallTime[j] < 0) {
                     fallTime[j] = time + CHAIN_DELAY;
                     knockBehind(j, side, time + CHAIN_DELAY);
                 }
@@ -257,12 +257,12 @@ public final class GameScene extends GameScreen implements AnimationListener {
         }
         final int now = elapsed();
         for (int i = 0; i < 10; i++) {
-            if (fallTime[i] >= 0 && fallTime[i] <= now && pinDown[i]) {
+            if (fallTime[i] >= 0 && fallTime[i] <= now && pinsStanding[i]) {
                 if (!pinsHeard) {
                     SoundManager.instance.play(SoundManager.PINS_INDEX);
                     pinsHeard = true;
                 }
-                pinDown[i] = false;
+                pinsStanding[i] = false;
                 pins[i].setRenderingEnable(false);
             }
         }
@@ -341,7 +341,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
                 ((Transformable) nodes[2]).getTranslation(t);
                 marker = cx - (int) (t[0] * scale);
             } else if (nodes[9].isRenderingEnabled()) {
-                marker = cx + bowler.pendingFrames * half / 4;
+                marker = cx + bowler.spin * half / 4;
             }
             if (marker != Integer.MIN_VALUE) {
                 g.setColor(0xFFFFFF);

@@ -48,7 +48,7 @@ public abstract class GameScreen
 		return false;
 	}
 
-	public void onEnter()
+	public void onLeave()
 	{
 
 	}

@@ -10,21 +10,21 @@ import privetia.projectcontrol.ProjectLimits;
  */
 public final class ImageOptionList extends MenuList {
 
-    protected boolean showHeader;
+    protected boolean showLogo;
     protected boolean showPin;
-    protected int footerX;
-    protected int footerY;
+    protected int leftSoftKeyId;
+    protected int rightSoftKeyId;
     public static Image pinImage = null;
 
     /**
      * Loads the shared pin image on first use.
      */
-    public ImageOptionList(boolean aLogoVisible, boolean aPinVisible, boolean aWrap, int aVSpace, int aHSpace, String[] aOptions, int aFooterX, int aFooterY) {
+    public ImageOptionList(boolean aLogoVisible, boolean aPinVisible, boolean aWrap, int aVSpace, int aHSpace, String[] aOptions, int aLeftSoftKeyId, int aRightSoftKeyId) {
         super(aOptions, 2, UiConstants.smallFont, aWrap);
-        showHeader = aLogoVisible;
+        showLogo = aLogoVisible;
         showPin = aPinVisible;
-        footerX = aFooterX;
-        footerY = aFooterY;
+        leftSoftKeyId = aLeftSoftKeyId;
+        rightSoftKeyId = aRightSoftKeyId;
         if (pinImage == null) {
             try {
                 pinImage = Image.createImage("/bowling/content/MenuPin.png");
@@ -52,7 +52,7 @@ public final class ImageOptionList extends MenuList {
             g.drawImage(pinImage, px, py, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
-        if (showHeader) {
+        if (showLogo) {
             tBowlingMidlet.drawLogo(g, 2);
         }
 
@@ -60,7 +60,7 @@ public final class ImageOptionList extends MenuList {
             ret = super.paint(g);
         }
 
-        tBowlingMidlet.drawStrings(g, footerX, footerY);
+        tBowlingMidlet.drawStrings(g, leftSoftKeyId, rightSoftKeyId);
 
         return ret;
     }

@@ -18,11 +18,11 @@ public final class MainMenuScreen extends AnimatedScreen {
         // splash instead.
         if (delay == 2) {
 
-            AnimatedScreen.music = new BowlerModel();
-            AnimatedScreen.music.setModel(1);
-            AnimatedScreen.music.attach(scene);
-            ((Transformable) (AnimatedScreen.music.rootNode)).setTranslation(0, -0.2f, 0);
-            AnimatedScreen.music.startAnim(0, null);
+            AnimatedScreen.bowler = new BowlerModel();
+            AnimatedScreen.bowler.setModel(1);
+            AnimatedScreen.bowler.attach(scene);
+            ((Transformable) (AnimatedScreen.bowler.rootNode)).setTranslation(0, -0.2f, 0);
+            AnimatedScreen.bowler.startAnim(0, null);
         } else {
 
             this.showingSplash = true;
@@ -126,7 +126,7 @@ public final class MainMenuScreen extends AnimatedScreen {
         // Only selection 2 keeps the background bowler model; other selections drop it.
         if (selection != 2) {
 
-            AnimatedScreen.music = null;
+            AnimatedScreen.bowler = null;
 
             activate(1);
 

@@ -13,17 +13,17 @@ public final class OptionsScreen extends AnimatedScreen
 {
     private GameScreen parent;
     public static int soundIndex = -1;
-    public static int helpIndex = -1;
+    public static int clearScoresIndex = -1;
 
     public OptionsScreen(GameScreen parent, World world, AnimationManager anim)
     {
         super(5);
         // The static indices are set per construction and must match the menuItems order below.
         soundIndex = 0;
-        helpIndex = 1;
+        clearScoresIndex = 1;
         menuItems = new String[2];
         menuItems[soundIndex] = StringTable.getMessage(9);
-        menuItems[helpIndex] = StringTable.getMessage(160);
+        menuItems[clearScoresIndex] = StringTable.getMessage(160);
         finished = false;
         this.scene = world;
         this.animator = anim;
@@ -39,27 +39,27 @@ public final class OptionsScreen extends AnimatedScreen
     /**
      * moves the selection, goes back, or toggles the sound / opens the message screen
      */
-    public boolean handleKey(int Key)
+    public boolean handleKey(int key)
     {
         int menuIndex = menu.selectedIndex;
 
-        if ((Key & 2) != 0)
+        if ((key & 2) != 0)
         {
             menu.selectPrevious();
         }
-        else if ((Key & 0x40) != 0)
+        else if ((key & 0x40) != 0)
         {
             menu.selectNext();
         }
 
-        else if ((Key & 0xa000) != 0)
+        else if ((key & 0xa000) != 0)
         {
             // Locking input before switching stops further keys reaching this screen during the
             // change.
             inputLocked = true;
             tBowlingMidlet.screens.push(4, parent);
         }
-        else if ((Key & 0x4100) != 0)
+        else if ((key & 0x4100) != 0)
         {
             // Toggles from the shown check mark, and the SoundManager follows that new state.
             if (menuIndex == soundIndex)
@@ -72,7 +72,7 @@ public final class OptionsScreen extends AnimatedScreen
                 else
                     SoundManager.instance.disable();
             }
-            else if (menuIndex == helpIndex)
+            else if (menuIndex == clearScoresIndex)
             {
                 tBowlingMidlet.screens.push(10, new MessageScreen(this));
                 inputLocked = true;
@@ -88,7 +88,7 @@ public final class OptionsScreen extends AnimatedScreen
         super.paint(g);
 
         // Soft key label depends on whether the help entry is highlighted.
-        int softLabelIndex = (menu.selectedIndex == helpIndex) ? 136 : 134;
+        int softLabelIndex = (menu.selectedIndex == clearScoresIndex) ? 136 : 134;
         tBowlingMidlet.drawStrings(g, 165, softLabelIndex);
     }
 }

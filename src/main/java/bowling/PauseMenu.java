@@ -55,7 +55,7 @@ public final class PauseMenu {
                 this.items = new String[5];
                 this.items[0] = StringTable.getMessage(7);
                 // Item 1 becomes message 153 only when no bowling game exists and the level is not
-                // 21; otherwise it is message 41, which resumes through canContinue.
+                // 21; otherwise it is message 41, which saves the game through saveGame.
                 if (BowlingScreen.current == null && this.level != 21) {
                     this.items[1] = StringTable.getMessage(153);
                 } else {
@@ -100,7 +100,7 @@ public final class PauseMenu {
      * Order matters here: the message is drawn and flushed first, then the bowling scene and
      * screens are freed, and only then is screen 4 built.
      */
-    public final void switchToScreenFour() {
+    public final void quitToMainMenu() {
         
        this.messageVisible = true;
         //  Draw the screen once with the message before the resources are released
@@ -131,22 +131,22 @@ public final class PauseMenu {
             4, mainMenuScreen);
     }
 
-    public final void switchToGameScreen() { 
+    public final void backToGame() { 
 
         tBowlingMidlet.screens.clearAll();
         GameScene.release();
         System.gc();
 
-        // BlankScreen.instance is passed as is; it may be null if switchToScreenFour cleared it
+        // BlankScreen.instance is passed as is; it may be null if quitToMainMenu cleared it
         // before.
         tBowlingMidlet.screens.push(
             16, BlankScreen.instance);
     } 
 
-    public final boolean canContinue() {
+    public final boolean saveGame() {
 
         // A failed resume makes handleCommand replace the menu with the no-game message.
-        if (!GameData.instance.resume(null)) {
+        if (!GameData.instance.saveGame(null)) {
             return false; 
         } 
         
@@ -192,7 +192,7 @@ public final class PauseMenu {
             }
 
             if (choice.equals(StringTable.getMessage(41))) {
-                if (canContinue()) {
+                if (saveGame()) {
                     gameScreen.onPauseChanged(System.currentTimeMillis(), false);
 
                     return;
@@ -213,12 +213,12 @@ public final class PauseMenu {
             }
 
             if (choice.equals(StringTable.getMessage(153))) {
-                this.switchToGameScreen();
+                this.backToGame();
                 return;
             }
 
             if (choice.equals(StringTable.getMessage(42))) {
-                switchToScreenFour();
+                quitToMainMenu();
                 return;
             }
 

@@ -97,7 +97,7 @@ public final class PlayMenuScreen extends GameScreen
     {
         if (exitPressed && menuDone)
         {
-            overlay.switchToScreenFour();
+            overlay.quitToMainMenu();
             return true;
         }
 

@@ -20,7 +20,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
     public GameScene scene;
 
     private int state;
-    long now = 0, lastTime2 = 0;
+    long now = 0, lastTick = 0;
     private String message = null;
     private boolean swingUp = true, powerUp = true;
     private int powerValue = 250, swingMax = 500, powerMax = 1066, powerMin = 0, powerSpeed = 10, swingSpeed = 0;
@@ -48,10 +48,10 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
         if (!overlayShown) {
 
             now = System.currentTimeMillis();
-            // lastTime2 is reset in onSelect and on resuming from a pause; without that the first
+            // lastTick is reset in onSelect and on resuming from a pause; without that the first
             // delta would span the whole gap and the meter would jump straight to its limit.
-            long deltaTime = now - lastTime2;
-            lastTime2 = now;
+            long deltaTime = now - lastTick;
+            lastTick = now;
 
             if (state == 1) {
                 setState(2);
@@ -134,7 +134,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                 int frame;
                 // Maps spin steps -2..2 to animation frames 7, 11, 15, 19 and 22. Anything below
                 // -2 uses frame 0, anything above 2 uses frame 30.
-                switch (bowler.pendingFrames) {
+                switch (bowler.spin) {
                     case -2:
                         frame = 7;
                         break;
@@ -156,7 +156,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                         break;
 
                     default:
-                        if (bowler.pendingFrames < 0) {
+                        if (bowler.spin < 0) {
                             frame = 0;
                         } else {
                             frame = 30;
@@ -176,7 +176,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                 // Only the angle from the camera orientation is replaced, at -15 degrees per spin
                 // step, keeping the camera's axis. The result is post-multiplied onto node 9 on
                 // every paint.
-                q[0] = (float) (-15 * bowler.pendingFrames);
+                q[0] = (float) (-15 * bowler.spin);
                 GameScene.nodes[9].postRotate(q[0], q[1], q[2], q[3]);
 
             } else if (state == 3) {
@@ -207,8 +207,8 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
     public final boolean onSelect(int delay) {
 
         now = System.currentTimeMillis();
-        SoundManager.instance.prefetch2(SoundManager.PINS_INDEX);
-        lastTime2 = now;
+        SoundManager.instance.prefetch(SoundManager.PINS_INDEX);
+        lastTick = now;
 
         state = 2;
 
@@ -258,8 +258,8 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                 case 4:
                     // The check happens before the decrement, so spin can reach -4. Likewise the
                     // upper check lets it reach 4.
-                    if (bowler.pendingFrames >= -3) {
-                        bowler.pendingFrames--;
+                    if (bowler.spin >= -3) {
+                        bowler.spin--;
                     }
                     break;
             }
@@ -282,8 +282,8 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                     break;
 
                 case 4:
-                    if (bowler.pendingFrames <= 3) {
-                        bowler.pendingFrames++;
+                    if (bowler.spin <= 3) {
+                        bowler.spin++;
                     }
                     break;
             }
@@ -413,7 +413,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
     public final void onPauseChanged(long time, boolean pause) {
         super.onPauseChanged(time, pause);
         // The meters stood still while paused, so they go on from the moment of resuming.
-        lastTime2 = time;
+        lastTick = time;
     }
 
     public final void onStep(int stepId) {

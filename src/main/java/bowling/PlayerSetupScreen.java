@@ -18,7 +18,7 @@ public final class PlayerSetupScreen extends GameScreen {
     public static int levelIndex = 0;
     public static int styleIndex = 0;
     /** The first bowler's model (1..4), kept by GameData. */
-    public static int playerCount = 1;
+    public static int firstBowlerModel = 1;
     public static int lastModeIndex = 1;
 
     public BowlerModel[] players = new BowlerModel[2];
@@ -38,7 +38,7 @@ public final class PlayerSetupScreen extends GameScreen {
         players[1] = second;
         startIndex = aStartIndex;
         game = aGame;
-        models[0] = nextModel(playerCount - 1, 1);
+        models[0] = nextModel(firstBowlerModel - 1, 1);
         models[1] = nextModel(models[0], 1);
         for (int i = 1; i <= 4; i++) {
             icons[i] = BowlerModel.loadIcon(i);
@@ -88,7 +88,7 @@ public final class PlayerSetupScreen extends GameScreen {
             players[0].setModel(models[0]);
             players[1].setModel(models[1]);
             players[1].state = modeIndex;
-            playerCount = models[0];
+            firstBowlerModel = models[0];
             tBowlingMidlet.screens.push(startIndex, game);
             return true;
         } else if ((keys & 0xa000) != 0) {

@@ -128,7 +128,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                 return;
             }
             if (current.screen != null) {
-                current.screen.onEnter();
+                current.screen.onLeave();
             }
             ScreenNode screennode = current;
             ScreenNode screennode1 = null;
@@ -149,7 +149,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         pause();
         // current must be non-null here, because it is dereferenced before the walk.
         if (current.screen != null) {
-            current.screen.onEnter();
+            current.screen.onLeave();
         }
         // Walks current off the end of the list without selecting any node, then clears the tail
         // and the count.
@@ -227,12 +227,12 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                 }
 
                 if (current != null && current.screen != null) {
-                    GameScreen screen2renderrari = current.screen;
+                    GameScreen screen = current.screen;
                     // If processInput replaces the current screen, the result is ignored and
                     // nothing is drawn for that frame.
-                    if (current.screen.processInput() && screen2renderrari == current.screen) {
+                    if (current.screen.processInput() && screen == current.screen) {
                         reset();
-                    } else if (screen2renderrari == current.screen && !GameScreen.renderSuspended) {
+                    } else if (screen == current.screen && !GameScreen.renderSuspended) {
                         Graphics qs = getGraphics();
                         // The shared width and height are refreshed from the clip on every frame
                         // before rendering.

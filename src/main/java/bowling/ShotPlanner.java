@@ -40,7 +40,7 @@ public final class ShotPlanner extends GameScreen {
             final int rnd = random.nextInt();
             // Masking keeps 0..255, so the timeout is 195..450.
             bowler.timeout = (450) - (rnd & 0xff);
-            bowler.pendingFrames = 0;
+            bowler.spin = 0;
 
             if (randomAim) {
 

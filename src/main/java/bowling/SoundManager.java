@@ -43,7 +43,7 @@ public final class SoundManager
         if (enabled)
         {
             // don't stop/dispose player, only stop playback
-            stop2(currentIndex);
+            stop(currentIndex);
             // Stores 0 so a new SoundManager starts disabled.
             volume = 0;
             enabled = false;
@@ -71,18 +71,18 @@ public final class SoundManager
 
     /** set volume for all players
      */
-    public final boolean setVolume(int Volume)
+    public final boolean setVolume(int level)
     {
         if (enabled)
         {
-            volume = Volume;
+            volume = level;
             if (volume > 100)
                 volume = 100;
             if (volume < 0)
                 volume = 0;
 
             for (int i = 0; i < players.length; ++i)
-                applyVolume(i, Volume);
+                applyVolume(i, level);
         }
         return true;
     }
@@ -137,7 +137,7 @@ public final class SoundManager
                 // Only one sound plays at a time: another current sound is stopped and rewound
                 // first.
                 if (currentIndex >= 0 && currentIndex != key)
-                    stop2(currentIndex);
+                    stop(currentIndex);
 
                 // load if necessary
                 if (players[key] == null)
@@ -154,7 +154,7 @@ public final class SoundManager
     }
 
     // decode into player
-    public final boolean prefetch2(int index)
+    public final boolean prefetch(int index)
     {
         if (enabled && index >= 0 && index < fileNames.length)
             try
@@ -175,17 +175,17 @@ public final class SoundManager
     /** apply volume settings using the volume control interface
      */
 
-    private boolean applyVolume(int Key, int Volume)
+    private boolean applyVolume(int index, int level)
     {
-        if (enabled && Key >= 0 && Key < fileNames.length)
-            if (players[Key] != null)
+        if (enabled && index >= 0 && index < fileNames.length)
+            if (players[index] != null)
                 try
                 {
-                    Controllable controller = (Controllable) players[Key];
+                    Controllable controller = (Controllable) players[index];
 
                     final String volumeControlType = "VolumeControl";
                     VolumeControl volumeControl = (VolumeControl) controller.getControl(volumeControlType);
-                    volumeControl.setLevel(Volume);
+                    volumeControl.setLevel(level);
                     return true;
 
                 } catch (Exception ex)
@@ -197,7 +197,7 @@ public final class SoundManager
     }
 
     // stop/rewind wav
-    public final boolean stop2(int key)
+    public final boolean stop(int key)
     {
         if (enabled && key >= 0 && key < fileNames.length)
             if (players[key] != null)

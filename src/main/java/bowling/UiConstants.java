@@ -13,7 +13,7 @@ public interface UiConstants {
     public static final Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    public static final int[] m = new int[]{1005338389, 508678977, 906033114, 508678977};
+    public static final int[] maleControllerIds = new int[]{1005338389, 508678977, 906033114, 508678977};
 
-    public static final int[] s = new int[]{496644758, 471874977, 517580247, 471874977};
+    public static final int[] femaleControllerIds = new int[]{496644758, 471874977, 517580247, 471874977};
 }

@@ -25,7 +25,7 @@ public class GameSceneTest extends Game {
         ((Transformable) bowler.rootNode).translate(0.3f, 0, 0);
         bowler.targetX = targetX;
         bowler.targetY = targetY;
-        bowler.pendingFrames = spin;
+        bowler.spin = spin;
         scene.onSelect(25);
         Game.waitFor("the pins to settle", scene::isFinished);
         return pins;

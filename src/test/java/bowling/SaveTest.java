@@ -31,7 +31,7 @@ public class SaveTest extends Game {
         }
         assertEquals(3, game.frameIndex);
         assertEquals(1, game.rollInFrame);
-        assertTrue(GameData.instance.resume(null));
+        assertTrue(GameData.instance.saveGame(null));
         assertEquals(slotName, GameData.instance.getSavedSlotIds()[slot]);
 
         assertTrue(GameData.instance.resumeSlot(slot, null));
@@ -40,7 +40,7 @@ public class SaveTest extends Game {
         assertEquals(game.frameIndex, resumed.frameIndex);
         assertEquals(game.bowlerIndex, resumed.bowlerIndex);
         assertEquals(game.rollInFrame, resumed.rollInFrame);
-        assertArrayEquals(game.pinDown, resumed.pinDown);
+        assertArrayEquals(game.pinsStanding, resumed.pinsStanding);
         assertArrayEquals(scores(game.bowlers[0]), scores(resumed.bowlers[0]));
         if (mode == 0) {
             assertNull(resumed.bowlers[1]);

@@ -23,8 +23,8 @@ public class ScoringTest extends Game {
     /** Knocks down the given number of the standing pins and scores the roll. */
     static void roll(BowlingScreen game, int pins) {
         for (int i = 0; i < 10 && pins > 0; i++) {
-            if (game.pinDown[i]) {
-                game.pinDown[i] = false;
+            if (game.pinsStanding[i]) {
+                game.pinsStanding[i] = false;
                 pins--;
             }
         }

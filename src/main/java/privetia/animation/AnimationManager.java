@@ -150,12 +150,12 @@ public final class AnimationManager {
             _duration = (int) (_duration / factor);
         }
 
-        void measure(Node page) {
-            int num = ((Object3D) page).getAnimationTrackCount();
+        void measure(Node node) {
+            int num = ((Object3D) node).getAnimationTrackCount();
             float speed = _controller.getSpeed();
 
             for (int i = 0; i < num; i++) {
-                AnimationTrack track = ((Object3D) page).getAnimationTrack(i);
+                AnimationTrack track = ((Object3D) node).getAnimationTrack(i);
                 // Duration is the longest keyframe sequence bound to this controller anywhere
                 // under root, in world time: the sequence duration divided by speed.
                 if (track.getController() == _controller && track.getKeyframeSequence().getDuration() / speed > _duration) {
@@ -163,10 +163,10 @@ public final class AnimationManager {
                 }
             }
 
-            if ((Object) page instanceof Group) {
-                int childCount = ((Group) ((Object) page)).getChildCount();
+            if ((Object) node instanceof Group) {
+                int childCount = ((Group) ((Object) node)).getChildCount();
                 for (int j = 0; j < childCount; j++) {
-                    measure(((Group) ((Object) page)).getChild(j));
+                    measure(((Group) ((Object) node)).getChild(j));
                 }
             }
         }
