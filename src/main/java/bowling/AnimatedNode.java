@@ -3,7 +3,6 @@ package bowling;
 import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 
 import privetia.animation.AnimationListener;
 import privetia.animation.AnimationManager;
@@ -40,7 +39,7 @@ public final class AnimatedNode implements AnimationListener {
         // Each track is added disabled, and the node is posed at time 0.
         int index = animator.addTrack(c, node);
         animator.stop(index);
-        ((Object3D) node).animate(0);
+        node.animate(0);
     }
 
     /**
@@ -68,13 +67,13 @@ public final class AnimatedNode implements AnimationListener {
         // A time of 0 forces a reset to the first pose, even if the node is not playing.
         if (aTime == 0) {
             animator.updateAll(0);
-            ((Object3D) node).animate(0);
+            node.animate(0);
             return;
         }
 
         if (playing) {
             animator.updateAll((int) (aTime - startTime));
-            ((Object3D) node).animate((int) (aTime - startTime));
+            node.animate((int) (aTime - startTime));
         }
     }
 

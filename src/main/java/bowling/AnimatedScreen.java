@@ -6,7 +6,6 @@ import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.World;
 
 import privetia.animation.AnimationListener;
@@ -102,7 +101,7 @@ public abstract class AnimatedScreen extends GameScreen implements AnimationList
             if (bowler != null)
                 bowler.seekAnim(animTime);
             if (scene != null)
-                ((Object3D) scene).animate(animTime);
+                scene.animate(animTime);
             if (renderer != null && scene != null)
             {
                 renderer.bindTarget(g);

@@ -21,10 +21,7 @@ public final class BlankScreen extends GameScreen {
     }
 
     public final boolean handleKey(int keypress) {
-
-        boolean retClear = false;
-
-        return retClear;
+        return false;
     }
 
 }

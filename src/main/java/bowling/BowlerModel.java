@@ -6,7 +6,6 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 import privetia.animation.AnimationListener;
 import privetia.animation.AnimationManager;
@@ -64,9 +63,7 @@ public final class BowlerModel implements AnimationListener {
 		isMale = hasSeparateThrow[modelIndex];
 		rootNode = sceneNodes[modelIndex];
 
-		Object3D rootTree = (Object3D) rootNode;
-
-		pinNode = (Node) rootTree.find(391239640);
+		pinNode = (Node) rootNode.find(391239640);
 		animator = animators[modelIndex];
 		animator.setListener(this);
 	}
@@ -82,7 +79,7 @@ public final class BowlerModel implements AnimationListener {
 
 	public final void reset() {
 		stepCount = 8;
-		((Transformable) rootNode).setTranslation(0.1f, 0.0f, 0.0f);
+		rootNode.setTranslation(0.1f, 0.0f, 0.0f);
 		timeout = 250;
 		spin = 0;
 	}
@@ -133,12 +130,12 @@ public final class BowlerModel implements AnimationListener {
 
 		animator.updateAll(0);
 
-		((Object3D) rootNode).animate(0);
+		rootNode.animate(0);
 	}
 
 	public final void seekAnim(int time) {
 		animator.updateAll(time);
-		((Object3D) rootNode).animate(time);
+		rootNode.animate(time);
 	}
 
 	public final void hidePins() {
@@ -258,8 +255,7 @@ public final class BowlerModel implements AnimationListener {
 		try {
 			// Indices above 4 return null. Anything else falls back to the last icon.
 			if (index <= 4)
-				image = Image.createImage(new StringBuffer().append(
-						"/bowling/content/").append(resName).toString());
+				image = Image.createImage("/bowling/content/" + resName);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -270,14 +266,13 @@ public final class BowlerModel implements AnimationListener {
 	private static void bindControllers(int index, int[] table) {
 		
 		for (int i = 0; i < table.length; i++) {
-			AnimationController controller = (AnimationController) ((Object3D) sceneNodes[index]).find(table[i]);
+			AnimationController controller = (AnimationController) sceneNodes[index].find(table[i]);
 			animators[index].addTrack(controller, sceneNodes[index]);
 		}
 
 		// All tracks except 0 start stopped.
 		animators[index].stop(1);
 		animators[index].stop(2);
-		animators[index].stop(3);
 		animators[index].stop(3);
 	}
 
@@ -298,8 +293,8 @@ public final class BowlerModel implements AnimationListener {
 			parentNode.removeChild(rootNode);
 
 		group.addChild(rootNode);
-		((Transformable) rootNode).setTranslation(0.0f, 0.0f, 0.0f);
-		((Object3D) rootNode).animate(0);
+		rootNode.setTranslation(0.0f, 0.0f, 0.0f);
+		rootNode.animate(0);
 		rootNode.setRenderingEnable(false);
 
 		return true;

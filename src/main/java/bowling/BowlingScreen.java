@@ -358,11 +358,7 @@ public final class BowlingScreen extends GameScreen implements AnimationListener
 				diff -= bowlers[bowlerIndex].frames[frameIndex].first;
 
 			if (downCount == 10) {
-				if (diff >= 4) {
-					kind = 2;
-				} else {
-					kind = 2;
-				}
+				kind = 2;
 
 				bowlers[bowlerIndex].frames[frameIndex].second = -1;
 

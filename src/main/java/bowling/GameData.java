@@ -416,7 +416,6 @@ public final class GameData
 	 */
 	public final boolean saveGame( Displayable returnScreen )
 	{
-		int slot = 0;
 		if( BowlingScreen.current == null )
 		{
 			return false;

@@ -8,7 +8,6 @@ import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.KeyframeSequence;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 import privetia.animation.AnimationListener;
@@ -190,7 +189,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
     /** Throws the ball: works out its line and when each pin falls. */
     public final boolean onSelect(int index) {
         float[] t = new float[3];
-        ((Transformable) bowler.rootNode).getTranslation(t);
+        bowler.rootNode.getTranslation(t);
         releaseX = t[0] - HAND_OFFSET;
         if (bowler.targetY <= 0) {
             releaseX = bowler.targetX;
@@ -326,11 +325,11 @@ public final class GameScene extends GameScreen implements AnimationListener {
                 g.fillArc(x - 3, sy - 3, 7, 7, 0, 360);
             }
         } else if (bowler != null) {
-            ((Transformable) bowler.rootNode).getTranslation(t);
+            bowler.rootNode.getTranslation(t);
             g.setColor(0xFFCC00);
             g.fillRect(cx - (int) (t[0] * scale) - 3, foul - 2, 7, 4);
             if (nodes[1].isRenderingEnabled()) {
-                ((Transformable) nodes[1]).getTranslation(t);
+                nodes[1].getTranslation(t);
                 g.setColor(0xFF3333);
                 g.fillRect(cx - (int) (t[0] * scale) - 2, foul - (int) (6.5f * (foul - deck) / PIN_Y) - 2, 5, 5);
             }
@@ -338,7 +337,7 @@ public final class GameScene extends GameScreen implements AnimationListener {
             // release and no spin.
             int marker = Integer.MIN_VALUE;
             if (nodes[2].isRenderingEnabled()) {
-                ((Transformable) nodes[2]).getTranslation(t);
+                nodes[2].getTranslation(t);
                 marker = cx - (int) (t[0] * scale);
             } else if (nodes[9].isRenderingEnabled()) {
                 marker = cx + bowler.spin * half / 4;

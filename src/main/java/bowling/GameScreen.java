@@ -109,8 +109,7 @@ public abstract class GameScreen
 		boolean returnValue = false;
 		if (!inputLocked)
 		{
-			ScreenManager screenManager = tBowlingMidlet.screens;
-			int key = screenManager.takeKeyState();
+			int key = tBowlingMidlet.screens.takeKeyState();
 			if (key != 0)
 				returnValue = dispatchKey(key);
 		}

@@ -1,7 +1,6 @@
 package bowling;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.m3g.Transformable;
 
 import privetia.animation.AnimationManager;
 import privetia.stringtable.StringTable;
@@ -21,7 +20,7 @@ public final class MainMenuScreen extends AnimatedScreen {
             AnimatedScreen.bowler = new BowlerModel();
             AnimatedScreen.bowler.setModel(1);
             AnimatedScreen.bowler.attach(scene);
-            ((Transformable) (AnimatedScreen.bowler.rootNode)).setTranslation(0, -0.2f, 0);
+            AnimatedScreen.bowler.rootNode.setTranslation(0, -0.2f, 0);
             AnimatedScreen.bowler.startAnim(0, null);
         } else {
 

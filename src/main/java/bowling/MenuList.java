@@ -83,9 +83,6 @@ public class MenuList {
     public final void setItems(String[] items, boolean timed) {
         dirty = false;
         this.timed = timed;
-        if (this.timed) {
-            System.currentTimeMillis();
-        }
         
         this.items = items;
         if (this.items != null) {

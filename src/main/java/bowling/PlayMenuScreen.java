@@ -58,12 +58,11 @@ public final class PlayMenuScreen extends GameScreen
             {
             case 0:
                 BowlerModel humanPlayer = new BowlerModel();
-                BowlerModel aiPlayer;
-                aiPlayer = new BowlerModel();
-                // State 0 distinguishes the AI bowler from the default human one.
-                aiPlayer.state = 0;
-                newState = new PlayerSetupScreen(humanPlayer, aiPlayer, 0, 21,
-                        new BowlingScreen(humanPlayer, aiPlayer, null));
+                BowlerModel secondPlayer = new BowlerModel();
+                // State 0 leaves the second bowler out until the setup starts a game with one.
+                secondPlayer.state = 0;
+                newState = new PlayerSetupScreen(humanPlayer, secondPlayer, 0, 21,
+                        new BowlingScreen(humanPlayer, secondPlayer, null));
                 break;
             case 1:
                 tBowlingMidlet.screens.push(13, new SaveSlotScreen(this));
@@ -89,7 +88,6 @@ public final class PlayMenuScreen extends GameScreen
     {
         inputLocked = false;
         menuDone = false;
-        long currentTime = System.currentTimeMillis();
         return true;
     }
 

@@ -3,7 +3,6 @@ package bowling;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Camera;
-import javax.microedition.m3g.Transformable;
 
 import privetia.animation.AnimationListener;
 import privetia.projectcontrol.ProjectLimits;
@@ -124,9 +123,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                     flashFrames = 0;
                     GameScene.nodes[2].setRenderingEnable(true);
                 }
-                int swingTime = swingValue;
-
-                swingAnimValue = swingTime;
+                swingAnimValue = swingValue;
                 GameScene.nodes[2].animate(swingAnimValue);
 
             } else if (state == 4) {
@@ -227,9 +224,9 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
             powerSpeed += 5;
         }
 
-        ((Transformable) GameScene.animNodes[3].camera).setTranslation(0, 0f, 0f);
-        ((Transformable) GameScene.nodes[6]).setTranslation(0f, 0f, 0f);
-        ((Transformable) GameScene.nodes[2]).setTranslation(-0.1f, 21f, 0f);
+        GameScene.animNodes[3].camera.setTranslation(0, 0f, 0f);
+        GameScene.nodes[6].setTranslation(0f, 0f, 0f);
+        GameScene.nodes[2].setTranslation(-0.1f, 21f, 0f);
         setState(2);
 
         // Passes the current node's index to onEnd, which does nothing here.
@@ -248,10 +245,10 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                 case 2:
                     if (bowler.stepCount > 0) {
                         bowler.stepCount--;
-                        ((Transformable) GameScene.nodes[6]).translate(0.05f, 0.0f, 0.0f);
-                        ((Transformable) GameScene.nodes[2]).translate(0.05f, 0.0f, 0.0f);
-                        ((Transformable) GameScene.animNodes[3].camera).translate(-0.05f, 0, 0);
-                        ((Transformable) bowler.rootNode).translate(0.05f, 0.0f, 0.0f);
+                        GameScene.nodes[6].translate(0.05f, 0.0f, 0.0f);
+                        GameScene.nodes[2].translate(0.05f, 0.0f, 0.0f);
+                        GameScene.animNodes[3].camera.translate(-0.05f, 0, 0);
+                        bowler.rootNode.translate(0.05f, 0.0f, 0.0f);
                     }
                     break;
 
@@ -274,10 +271,10 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
                     // bowler root move together so their relative offsets stay fixed.
                     if (bowler.stepCount < 17) {
                         bowler.stepCount++;
-                        ((Transformable) GameScene.nodes[6]).translate(-0.05f, 0.0f, 0.0f);
-                        ((Transformable) GameScene.nodes[2]).translate(-0.05f, 0.0f, 0.0f);
-                        ((Transformable) GameScene.animNodes[3].camera).translate(0.05f, 0, 0);
-                        ((Transformable) bowler.rootNode).translate(-0.05f, 0.0f, 0.0f);
+                        GameScene.nodes[6].translate(-0.05f, 0.0f, 0.0f);
+                        GameScene.nodes[2].translate(-0.05f, 0.0f, 0.0f);
+                        GameScene.animNodes[3].camera.translate(0.05f, 0, 0);
+                        bowler.rootNode.translate(-0.05f, 0.0f, 0.0f);
                     }
                     break;
 
@@ -303,7 +300,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
 
                 case 3:
                     float q[] = new float[3];
-                    ((Transformable) GameScene.nodes[1]).getTranslation(q);
+                    GameScene.nodes[1].getTranslation(q);
                     bowler.targetX = q[0];
                     bowler.targetY = 6.5f;
                     GameScene.nodes[0].setRenderingEnable(false);
@@ -402,7 +399,7 @@ public final class PlayScreen extends GameScreen implements AnimationListener {
 
             case 6:
 
-                ((Transformable) bowler.rootNode).translate(0.3f, 0, 0);
+                bowler.rootNode.translate(0.3f, 0, 0);
 
                 retClear = true;
                 break;

@@ -105,9 +105,8 @@ public final class ScreenManager extends GameCanvas implements Runnable {
 
             processNode(node);
         } else {
-            ScreenNode screennode = node;
-            last.next = screennode;
-            last = screennode;
+            last.next = node;
+            last = node;
         }
         depth++;
     }
@@ -130,12 +129,8 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             if (current.screen != null) {
                 current.screen.onLeave();
             }
-            ScreenNode screennode = current;
-            ScreenNode screennode1 = null;
-            screennode1 = null;
-            current = screennode1;
             // The old head leaves the queue here, so depth counts the nodes still held.
-            current = screennode.next;
+            current = current.next;
             depth--;
             if (gc) {
                 System.gc();
@@ -154,11 +149,9 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         // Walks current off the end of the list without selecting any node, then clears the tail
         // and the count.
         do {
-            ScreenNode otherScreenNode = null;
             if (current != null) {
-                otherScreenNode = current.next;
+                current = current.next;
             }
-            current = otherScreenNode;
             if (current == null) {
                 break;
             }
@@ -233,12 +226,12 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                     if (current.screen.processInput() && screen == current.screen) {
                         reset();
                     } else if (screen == current.screen && !GameScreen.renderSuspended) {
-                        Graphics qs = getGraphics();
+                        Graphics g = getGraphics();
                         // The shared width and height are refreshed from the clip on every frame
                         // before rendering.
-                        ProjectLimits.width = qs.getClipWidth();
-                        ProjectLimits.height = qs.getClipHeight();
-                        current.screen.render(qs);
+                        ProjectLimits.width = g.getClipWidth();
+                        ProjectLimits.height = g.getClipHeight();
+                        current.screen.render(g);
                         flushGraphics();
                     }
                 }

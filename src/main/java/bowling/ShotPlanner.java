@@ -3,7 +3,6 @@ package bowling;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.m3g.Transformable;
 
 public final class ShotPlanner extends GameScreen {
 
@@ -34,7 +33,7 @@ public final class ShotPlanner extends GameScreen {
             // gives 0.4.
             final int stepCount = random.nextInt() & 3;
             bowler.stepCount = 9 - (stepCount);
-            ((Transformable) (bowler.rootNode)).translate(0.3f + ((stepCount - 1) * 0.05f), 0, 0);
+            bowler.rootNode.translate(0.3f + ((stepCount - 1) * 0.05f), 0, 0);
 
             // Release timeout between 195 and 450
             final int rnd = random.nextInt();

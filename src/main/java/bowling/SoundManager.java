@@ -2,7 +2,6 @@ package bowling;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -181,10 +180,7 @@ public final class SoundManager
             if (players[index] != null)
                 try
                 {
-                    Controllable controller = (Controllable) players[index];
-
-                    final String volumeControlType = "VolumeControl";
-                    VolumeControl volumeControl = (VolumeControl) controller.getControl(volumeControlType);
+                    VolumeControl volumeControl = (VolumeControl) players[index].getControl("VolumeControl");
                     volumeControl.setLevel(level);
                     return true;
 

@@ -32,12 +32,8 @@ public final class TournamentScreen extends GameScreen {
     }
 
     public final boolean handleKey(int event) {
-        boolean retClear = false;
-
         // Any nonzero key event reports that input should be cleared.
-        retClear = event != 0;
-
-        return retClear;
+        return event != 0;
     }
 
 }

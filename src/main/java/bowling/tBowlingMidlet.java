@@ -27,22 +27,6 @@ public class tBowlingMidlet
 	public static int bottomBarHeight = defaultFont.getHeight() + 2;
 	private static float[] projection = null;
 	
-	static Class midletClass;
-	
-	
-	static final Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-	
-
 	
 	public tBowlingMidlet()
 	{
@@ -80,7 +64,7 @@ public class tBowlingMidlet
 			}
 			
 			// Without the string bundle, the midlet exits at once.
-			if( !StringTable.loadBundle( midletClass == null ? midletClass = loadClass( "bowling.tBowlingMidlet" ) : midletClass, locale, 184, "/bowling/content/messages" )  )
+			if( !StringTable.loadBundle( tBowlingMidlet.class, locale, 184, "/bowling/content/messages" )  )
 			{
 				System.out.println( " Unable to open string file!!!!" );
 				exit();
@@ -254,7 +238,6 @@ public class tBowlingMidlet
 		if( leftMessageId > 0 )
 		{
 			String left = StringTable.getMessage( leftMessageId );
-			int x = 0;
 			g.drawString( left, 2, baseline, Graphics.TOP | Graphics.LEFT );
 		}
 		if( rightMessageId > 0 )

@@ -6,7 +6,6 @@ import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.AnimationTrack;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 
 /**
  * Drives M3G animation controllers by hand from game time, one Track per controller.
@@ -72,15 +71,10 @@ public final class AnimationManager {
         }
     }
 
-    static final AnimationListener getListener(AnimationManager manager) {
-        return manager.listener;
-    }
-
     // Inner classes
     private final class Track {
 
         Track(AnimationController controller, Node root) {
-            manager = AnimationManager.this;
             _trigger = 0;
             _controller = controller;
             _referenceTime = 0;
@@ -99,7 +93,7 @@ public final class AnimationManager {
                 // play only sets the reference time.
                 if (_time < _duration) {
                     if (_trigger > 0 && _time >= _trigger) {
-                        getListener(manager).onEnd(gameTime);
+                        listener.onEnd(gameTime);
                         _trigger = 0;
                     }
                     float timeStep = 0.0F;
@@ -124,7 +118,7 @@ public final class AnimationManager {
                         // world time into sequence time as in the running branch.
                         _controller.setPosition((_duration - 1) * _controller.getSpeed(), gameTime);
                     }
-                    getListener(manager).onStep(gameTime);
+                    listener.onStep(gameTime);
                 }
             }
         }
@@ -151,11 +145,11 @@ public final class AnimationManager {
         }
 
         void measure(Node node) {
-            int num = ((Object3D) node).getAnimationTrackCount();
+            int num = node.getAnimationTrackCount();
             float speed = _controller.getSpeed();
 
             for (int i = 0; i < num; i++) {
-                AnimationTrack track = ((Object3D) node).getAnimationTrack(i);
+                AnimationTrack track = node.getAnimationTrack(i);
                 // Duration is the longest keyframe sequence bound to this controller anywhere
                 // under root, in world time: the sequence duration divided by speed.
                 if (track.getController() == _controller && track.getKeyframeSequence().getDuration() / speed > _duration) {
@@ -163,10 +157,10 @@ public final class AnimationManager {
                 }
             }
 
-            if ((Object) node instanceof Group) {
-                int childCount = ((Group) ((Object) node)).getChildCount();
+            if (node instanceof Group) {
+                int childCount = ((Group) node).getChildCount();
                 for (int j = 0; j < childCount; j++) {
-                    measure(((Group) ((Object) node)).getChild(j));
+                    measure(((Group) node).getChild(j));
                 }
             }
         }
@@ -188,7 +182,6 @@ public final class AnimationManager {
             _controller.setWeight(0.0F);
         }
 
-        private final AnimationManager manager;
         private int _state;
         private AnimationController _controller;
         private int _duration;
