@@ -50,71 +50,71 @@ public final class TextRenderer extends GameScreen {
         }
     }
 
-    private void setText(int i, int j) {
+    private void setText(int firstMessage, int lastMessage) {
         page = 0;
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
 
-        String s;
-        for (int k = i; k <= j; k++) {
-            s = StringTable.getMessage(k);
+        String message;
+        for (int id = firstMessage; id <= lastMessage; id++) {
+            message = StringTable.getMessage(id);
             // Messages with no newline are trimmed, and every message is followed by one space, so
             // the range reads as one paragraph.
-            stringbuffer.append(s.indexOf('\n') == -1 ? s.trim() : s);
-            stringbuffer.append(' ');
+            buffer.append(message.indexOf('\n') == -1 ? message.trim() : message);
+            buffer.append(' ');
         }
 
 
-        wrapText(stringbuffer.toString(), i == 158, false);
+        wrapText(buffer.toString(), firstMessage == 158, false);
     }
 
-    private void wrapText(String s, boolean flag, boolean add10) {
-        // The usable width leaves a 10 px margin, and add10 takes another 10 px for the scroll
-        // bar.
-        int j = ProjectLimits.width - 10;
-        if (add10) {
-            j -= 10;
+    private void wrapText(String text, boolean appendVersion, boolean withScrollBar) {
+        // The usable width leaves a 10 px margin, and withScrollBar takes another 10 px for the
+        // scroll bar.
+        int maxWidth = ProjectLimits.width - 10;
+        if (withScrollBar) {
+            maxWidth -= 10;
         }
-        int k = 0;
-        Vector vector = new Vector();
-        int l;
+        int start = 0;
+        Vector found = new Vector();
+        int remaining;
 
 
-        while ((l = s.length() - k) > 0) {
+        while ((remaining = text.length() - start) > 0) {
             {
-                int i1 = 0;
-                int j1 = 0;
-                String s1 = null;
-                for (int k1 = 0; k1 < l && s1 == null; k1++) {
+                int breaks = 0;
+                int lastBreak = 0;
+                String line = null;
+                for (int pos = 0; pos < remaining && line == null; pos++) {
 
                     {
                         char c;
                         // A break is possible at a space, at a newline or at the last character.
-                        if (((c = s.charAt(k + k1)) == ' ' || c == '\n') || k1 == l - 1) {
+                        if (((c = text.charAt(start + pos)) == ' ' || c == '\n') || pos == remaining - 1) {
 
                             {
-                                i1++;
+                                breaks++;
 
-                                int l1 = font.substringWidth(s, k, k1);
+                                int width = font.substringWidth(text, start, pos);
                                 // If the text so far still fits and is not the last or a newline,
                                 // the break point is remembered and the scan goes on.
-                                if (c != '\n' && l1 < j && k1 < l - 1) {
-                                    j1 = k1;
+                                if (c != '\n' && width < maxWidth && pos < remaining - 1) {
+                                    lastBreak = pos;
 
                                 } else {
                                     // If the line overflows, it is cut at the last remembered
                                     // break, unless this is the first break candidate, in which
                                     // case the overlong word is kept whole.
-                                    if (l1 >= j && i1 > 1) {
-                                        s1 = s.substring(k, k + j1);
-                                        k += j1 + 1;
+                                    if (width >= maxWidth && breaks > 1) {
+                                        line = text.substring(start, start + lastBreak);
+                                        start += lastBreak + 1;
                                     } else {
-                                        s1 = s.substring(k, k + k1 + 1);
-                                        k += k1 + 1;
+                                        line = text.substring(start, start + pos + 1);
+                                        start += pos + 1;
                                     }
 
-                                    s1 = s1.trim();
-                                    if (s1.length() > 0) {
-                                        vector.addElement(s1);
+                                    line = line.trim();
+                                    if (line.length() > 0) {
+                                        found.addElement(line);
                                     }
                                 }
                             }
@@ -127,28 +127,28 @@ public final class TextRenderer extends GameScreen {
                 }
             }
         }
-        int i = vector.size();
+        int count = found.size();
         // When the text needs more lines than one page holds, it is wrapped again at the narrower
         // width that leaves room for the scroll bar.
-        if (!add10 && i > linesPerPage - 1) {
-            wrapText(s, flag, true);
+        if (!withScrollBar && count > linesPerPage - 1) {
+            wrapText(text, appendVersion, true);
         } else {
-            lines = new String[i];
-            for (int j2 = 0; j2 < i; j2++) {
-                lines[j2] = (String) vector.elementAt(j2);
+            lines = new String[count];
+            for (int n = 0; n < count; n++) {
+                lines[n] = (String) found.elementAt(n);
             }
 
-            if (flag) {
+            if (appendVersion) {
                 // The application version is appended to the last line only for message 158; this
                 // needs at least one line.
-                lines[i - 1] = lines[i - 1].trim() + " " + tBowlingMidlet.instance.getAppProperty("MIDlet-Version");
+                lines[count - 1] = lines[count - 1].trim() + " " + tBowlingMidlet.instance.getAppProperty("MIDlet-Version");
             }
-            if (i <= linesPerPage - 1) {
+            if (count <= linesPerPage - 1) {
                 pageCount = 0;
             } else {
                 // Paged views lose a line to the page indicator. Example: with linesPerPage 10 and
                 // 20 lines, pageCount is 19/8 = 2, which gives three pages.
-                pageCount = (i - 1) / (linesPerPage - 2);
+                pageCount = (count - 1) / (linesPerPage - 2);
             }
         }
     }
@@ -248,53 +248,53 @@ public final class TextRenderer extends GameScreen {
     private boolean closeOnBack;
 
 
-    public static final String[] getStrings(int i, int j) {
-        String as[] = new String[j - i + 1];
-        for (int k = i; k <= j; k++) {
-            as[k - i] = StringTable.getMessage(k);
+    public static final String[] getStrings(int first, int last) {
+        String strings[] = new String[last - first + 1];
+        for (int id = first; id <= last; id++) {
+            strings[id - first] = StringTable.getMessage(id);
         }
 
-        return as;
+        return strings;
     }
 
     /**
      * Draws each string at y, splitting it at newlines, and returns the y after the last line. A
      * null Graphics only measures. A negative limit means no limit.
      */
-    public static final int drawStrings(Graphics graphics, String as[], Font font1, int i, int j, int k, int l, int i1) {
+    public static final int drawStrings(Graphics graphics, String strings[], Font textFont, int x, int y, int lineGap, int maxY, int anchor) {
         if (graphics != null) {
-            graphics.setFont(font1);
+            graphics.setFont(textFont);
         }
-        int j1 = l;
-        if (l < 0) {
-            j1 = 0xf423f;
+        int limit = maxY;
+        if (maxY < 0) {
+            limit = 0xf423f;
         }
-        int k1 = font1.getHeight();
-        int l1 = 0;
+        int fontHeight = textFont.getHeight();
+        int index = 0;
         do {
-            if (l1 >= as.length || j >= j1) {
+            if (index >= strings.length || y >= limit) {
                 break;
             }
-            int i2 = 0;
-            for (int j2 = 0; j2 < as[l1].length(); j2++) {
-                if (as[l1].charAt(j2) == '\n') {
-                    if (graphics != null && j2 > i2) {
-                        graphics.drawString(as[l1].substring(i2, j2), i, j, i1);
+            int start = 0;
+            for (int pos = 0; pos < strings[index].length(); pos++) {
+                if (strings[index].charAt(pos) == '\n') {
+                    if (graphics != null && pos > start) {
+                        graphics.drawString(strings[index].substring(start, pos), x, y, anchor);
                     }
-                    i2 = j2 + 1;
-                    j += k1 + k;
+                    start = pos + 1;
+                    y += fontHeight + lineGap;
                 }
             }
 
             // The final segment is skipped once it would start below the screen, but y still
             // advances.
-            if (graphics != null && j < ProjectLimits.height) {
-                graphics.drawString(as[l1].substring(i2), i, j, i1);
+            if (graphics != null && y < ProjectLimits.height) {
+                graphics.drawString(strings[index].substring(start), x, y, anchor);
             }
-            j += k1 + k;
-            l1++;
+            y += fontHeight + lineGap;
+            index++;
         } while (true);
-        return j;
+        return y;
     }
 
 
