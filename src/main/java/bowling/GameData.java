@@ -162,15 +162,7 @@ public final class GameData
 			// calls have an object to update.
 			if( this.scoresA == null )
 			{
-				this.scoresA = new ScoreSet()
-				{
-					{
-						this.best = 0;
-						this.second = 0;
-						this.third = 0;
-						this.fourth = 0;
-					}
-				};
+				this.scoresA = new ScoreSet();
 				out.writeInt( 0 );
 				out.writeInt( 0 );
 				out.writeInt( 0 );
@@ -185,15 +177,7 @@ public final class GameData
 			}
 			if( this.scoresB == null )
 			{
-				this.scoresB = new ScoreSet()
-				{
-					{
-						this.best = 0;
-						this.second = 0;
-						this.third = 0;
-						this.fourth = 0;
-					}
-				};
+				this.scoresB = new ScoreSet();
 				out.writeInt( 0 );
 				out.writeInt( 0 );
 				out.writeInt( 0 );
@@ -208,15 +192,7 @@ public final class GameData
 			}
 			if( this.scoresC == null )
 			{
-				this.scoresC = new ScoreSet()
-				{
-					{
-						this.best = 0;
-						this.second = 0;
-						this.third = 0;
-						this.fourth = 0;
-					}
-				};
+				this.scoresC = new ScoreSet();
 				out.writeInt( 0 );
 				out.writeInt( 0 );
 				out.writeInt( 0 );
@@ -359,45 +335,9 @@ public final class GameData
 			PlayerSetupScreen.lastModeIndex = 1;
 			SoundManager.volume = 80;
 			System.out.println("Loading Default Setting. Sound volume = " + SoundManager.volume);
-			int aBest  = 0;
-			int aSecond = 0;
-			int aThird = 0;
-			int aFourth = 0;
-			int bBest = 0;
-			int bSecond = 0;
-			int bThird = 0;
-			int bFourth = 0;
-			int cBest = 0;
-			int cSecond = 0;
-			int cThird = 0;
-			int cFourth = 0;
-			this.scoresA = new ScoreSet()
-			{
-				{
-					this.best = aBest;
-					this.second = aSecond;
-					this.third = aThird;
-					this.fourth = aFourth;
-				}
-			};
-			this.scoresB = new ScoreSet()
-			{
-				{
-					this.best = bBest;
-					this.second = bSecond;
-					this.third = bThird;
-					this.fourth = bFourth;
-				}
-			};
-			this.scoresC = new ScoreSet()
-			{
-				{
-					this.best = cBest;
-					this.second = cSecond;
-					this.third = cThird;
-					this.fourth = cFourth;
-				}
-			};
+			this.scoresA = new ScoreSet();
+			this.scoresB = new ScoreSet();
+			this.scoresC = new ScoreSet();
 			this.soundEnabled = true;
 			this.mode = 0;
 			return false;
@@ -696,17 +636,17 @@ public final class GameData
 			BowlerModel bowler2 = null;
 			bowler1.setModel( in.readInt() );
 			PlayerSetupScreen.styleIndex = in.readInt();
-			int data = in.readInt();
-			int data2 = in.readInt();
-			// Opponent kind 0 means no second bowler, and data2 is then ignored.
-			if( data != 0 )
+			int opponentKind = in.readInt();
+			int opponentModel = in.readInt();
+			// Opponent kind 0 means no second bowler, and opponentModel is then ignored.
+			if( opponentKind != 0 )
 			{
 				bowler2 = new BowlerModel();
-				if( data == 1 )
+				if( opponentKind == 1 )
 				{
 					bowler2.state = 1;
 				}
-				bowler2.setModel( data2 );
+				bowler2.setModel( opponentModel );
 			}
 			PlayerSetupScreen.levelIndex = in.readInt();
 			int frame = in.readInt();
@@ -878,13 +818,13 @@ public final class GameData
 			BowlerModel player2 = new BowlerModel();
 			player1.setModel( in.readInt() );
 			PlayerSetupScreen.styleIndex = in.readInt();
-			int data = in.readInt();
-			int data2 = in.readInt();
-			if( data == 1 )
+			int opponentKind = in.readInt();
+			int opponentModel = in.readInt();
+			if( opponentKind == 1 )
 			{
 				player2.state = 1;
 			}
-			player2.setModel( data2 );
+			player2.setModel( opponentModel );
 			PlayerSetupScreen.levelIndex = in.readInt();
 			int frame = in.readInt();
 			int bowlerIndex = in.readInt();

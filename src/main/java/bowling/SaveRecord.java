@@ -126,10 +126,10 @@ public final class SaveRecord {
 				// Each record is read from byte 0 again, since the same stream is used for every
 				// record.
 				input.reset();
-				String bookmarkName = input.readUTF();
+				String name = input.readUTF();
 
 				// check if we've found the right record
-				if (bookmarkName.equals(recordName)) {
+				if (name.equals(recordName)) {
 					recordId = rid;
 
 					break;

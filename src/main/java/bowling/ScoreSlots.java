@@ -3,7 +3,7 @@ package bowling;
 final class ScoreSlots {
 
     /**
-     * -3 appears to be the empty marker for all three slots.
+     * -3 marks an empty slot.
      */
     public int first = -3,  second = -3,  third = -3;
 

@@ -46,7 +46,7 @@ public final class ShotPlanner extends GameScreen {
                 // The spread narrows with difficulty. At level 0 it is -0.31..0.32, and at level 1
                 // it is a third of that.
                 final float gRatio = ((random.nextInt() & 63) - 31f) / (100f * (2 * (PlayerSetupScreen.levelIndex) + 1));
-                bowler.targetX = gRatio - 0.1524f;
+                bowler.targetX = gRatio - GameScene.PIN_SPACING;
                 bowler.targetY = 0f;
 
             } else {
