@@ -66,7 +66,7 @@ public class MenuList {
             topMargin = tBowlingMidlet.offsetBelowLogo(2);
         }
         else if (style == 1) {
-            // These results are thrown away, so calling them only fails if backgroundImage is
+            // These results are thrown away, so calling them only fails if circleImage is
             // null.
             tBowlingMidlet.circleImage.getWidth();
             tBowlingMidlet.circleImage.getHeight();

@@ -79,7 +79,7 @@ public final class OptionsScreen extends AnimatedScreen
             }
         }
 
-        // Always false: leaving is handled through setScreen, not through the return value.
+        // Always false: leaving is handled through screens.push, not through the return value.
         return false;
     }
 
